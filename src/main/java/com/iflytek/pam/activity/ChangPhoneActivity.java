@@ -1,0 +1,290 @@
+package com.iflytek.pam.activity;
+
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.iflytek.android.framework.annotation.ViewInject;
+import com.iflytek.android.framework.toast.BaseToast;
+import com.iflytek.android.framework.util.StringUtils;
+import com.iflytek.pam.R;
+import com.iflytek.pam.application.PAMApplication;
+import com.iflytek.pam.base.RootActivity;
+import com.iflytek.pam.util.CommUtil;
+import com.iflytek.pam.util.NetStateUtil;
+import com.iflytek.pam.util.SoapResult;
+import com.iflytek.pam.util.VolleyUtil;
+import com.iflytek.sunflower.FlowerCollector;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 修改手机号页面
+ * 
+ *
+ */
+public class ChangPhoneActivity extends RootActivity implements Handler.Callback{
+	
+	/**
+	 * 消息处理
+	 */
+	private Handler mHandler;
+	
+	/**
+	 * Volley工具类
+	 */
+	private VolleyUtil mVolleyUtil;
+	
+	/**
+	 * 记录用户的手机号
+	 */
+	private String phone;
+	
+	/**
+	 * 获取验证码计时器
+	 */
+	private CountDownTimer mTimer = null;
+	
+	/**
+	 * 计时器长度
+	 */
+	private final int TOTAL_TIME = 60 * 1000;
+	
+	private String vertifyCode;
+	@ViewInject(id = R.id.phoneContent)
+	private TextView phoneContent;
+	
+	@ViewInject(id = R.id.back_btn, listenerName = "onClick", methodName = "clickDeal")
+	private ImageButton mBtnBack;
+	
+	@ViewInject(id = R.id.register_tv_getvalidate, listenerName = "onClick", methodName = "clickDeal")
+	private TextView mTvGetNum;
+	
+	@ViewInject(id = R.id.register_editValidate)
+	private EditText mEtValiNum;
+	
+	@ViewInject(id = R.id.register_editPhone, listenerName = "onClick", methodName = "clickDeal")
+	private EditText mEtPhone;
+	
+	@ViewInject(id = R.id.btn_next, listenerName = "onClick", methodName = "clickDeal")
+	private Button mBtnNext;
+	
+	@ViewInject(id = R.id.btn_next_error)
+	private Button btn_next_error;
+	
+	private Gson gson = new Gson();
+	
+	private PAMApplication application;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_change_phone);
+		mHandler = new Handler(this);
+		application = (PAMApplication)getApplicationContext();
+		phone = application.getUserInfo().getUserDetail().getMobilePhone();
+		if(StringUtils.isNotBlank(phone) && phone.length()==11){
+			phoneContent.setText("您当前使用的手机号码为：" + phone.substring(0, 3)+"***"+ phone.substring(8,11) +"。更换号码后请使用新号码登录");
+		}else{
+			if(phone == null){
+				phone = "";
+			}
+			phoneContent.setText("您当前使用的手机号码为："+ phone + " 更换号码后请使用新号码登录");
+		}
+		mVolleyUtil = new VolleyUtil(this, mHandler);
+		initListener();
+	}
+	
+	private void initListener() {
+		mEtValiNum.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				testCanSubmit();
+			}
+		});
+		mEtPhone.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				testCanSubmit();
+			}
+		});
+	}
+
+	private void testCanSubmit() {
+		if (!StringUtils.isBlank(mEtPhone.getText()
+				.toString().trim())
+				&& !StringUtils.isBlank(mEtValiNum.getText()
+						.toString().trim())) {
+			btn_next_error.setVisibility(View.GONE);
+			mBtnNext.setVisibility(View.VISIBLE);
+		} else {
+			btn_next_error.setVisibility(View.VISIBLE);
+			mBtnNext.setVisibility(View.GONE);
+		}
+	}
+	/**
+	 * 按钮点击事件处理
+	 * 
+	 * @param v
+	 */
+	public void clickDeal(View v) {
+		switch (v.getId()) {
+			case R.id.back_btn:// 后退按钮
+				onBackPressed();
+				break;
+			case R.id.btn_next:// 修改按钮
+				if(vertifyCode == null){
+					BaseToast.showToastNotRepeat(getApplicationContext(), "未获取到验证码！", 2000);
+					return;
+				}
+				if(!vertifyCode.equals("\"" + mEtValiNum.getText().toString() + "\"")){
+					BaseToast.showToastNotRepeat(getApplicationContext(), "验证码错误！", 2000);
+					return;
+				}
+				
+				Map<String, String> dataMap = new HashMap<String, String>();
+				dataMap.put("newPhone", mEtPhone.getText().toString());
+				dataMap.put("messageCode", vertifyCode);
+				dataMap.put("loginName", application.getUserInfo().getUser().getLoginName());
+				
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("changeDto", gson.toJson(dataMap));
+				mVolleyUtil.init("96987d2784324ce588461e97f3cb8383", map, 4098,
+						true, true, "修改中...");
+				break;
+			case R.id.register_tv_getvalidate:// 获取验证码
+				if(StringUtils.isBlank(mEtPhone.getText().toString())){
+					BaseToast.showToastNotRepeat(getApplicationContext(), "请输入手机号", 2000);
+					return;
+				}
+				if(!CommUtil.isMobilePhone(mEtPhone.getText().toString())){
+					BaseToast.showToastNotRepeat(getApplicationContext(), "请输入正确的手机号", 2000);
+					return;
+				}
+				if (NetStateUtil.isNetworkConnected(this)) {
+					Map<String, String> dataMap1 = new HashMap<String, String>();
+					dataMap1.put("phone", mEtPhone.getText().toString());
+					mVolleyUtil.init("0116173bffb04629be3b69d36e3060be", dataMap1,
+							4097, true, true, "获取验证码...");
+					startTimer();// 启动计时器
+				} else {
+					BaseToast.showToastNotRepeat(this, "网络未连接，请先连接网络！", 2000);
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		SoapResult result = (SoapResult) msg.obj;
+		final int i = msg.what;
+		switch (i) {
+		case 4097:
+			if (result.isFlag()) {
+				BaseToast.showToastNotRepeat(getApplicationContext(), "短信验证码已发送，请耐心等待", 2000);
+				vertifyCode = result.getData();//获取验证码
+			} else {
+				Toast.makeText(this, result.getErrorName(), Toast.LENGTH_SHORT).show();
+			}
+			break;
+		case 4098:
+			if (result.isFlag()) {
+				BaseToast.showToastNotRepeat(getApplicationContext(), "修改成功", 2000);
+				application.logout(this);
+			} else {
+				BaseToast.showToastNotRepeat(getApplicationContext(), result.getErrorName(), 2000);
+			}
+			break;
+		default:
+			break;
+		}
+		return false;
+	}
+
+	/**
+	 * 启动计时器
+	 */
+	private void startTimer() {
+		mTvGetNum.setClickable(false);
+		if (mTimer == null) {
+			mTimer = new CountDownTimer(TOTAL_TIME, 1000) {
+
+				@Override
+				public void onTick(long millisUntilFinished) {
+					mTvGetNum.setText(String.format("发送验证码(%1$s)", millisUntilFinished / 1000 + ""));
+					mTvGetNum.setTextColor(getResources().getColor(R.color.comm_gray3));
+				}
+
+				@Override
+				public void onFinish() {
+					resetCodeBtnOnFinish();
+				}
+			};
+		}
+		mTimer.start();
+	}
+
+	/**
+	 * 倒计时结束，重置界面
+	 */
+	private void resetCodeBtnOnFinish() {
+		mTvGetNum.setClickable(true);
+		mTvGetNum.setTextColor(getResources().getColor(R.color.black));
+		mTvGetNum.setText("点击重发");
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		FlowerCollector.onResume(this);
+		FlowerCollector.onPageStart(getString(R.string.collector_ChangePhone));
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		FlowerCollector.onPageEnd(getString(R.string.collector_ChangePhone));
+		FlowerCollector.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+	}
+}
