@@ -314,11 +314,14 @@ public class LoginActivity extends RootActivity implements android.os.Handler.Ca
         userInfoDto.setUser(gson.toJson(userInfo.getUser()).toString());
         userInfoDto.setUserDetail(gson.toJson(userInfo.getUserDetail()).toString());
         userInfoDto.setUserDetailMap(gson.toJson(userInfo.getUserDetailMap()).toString());
+        userInfoDto.setOrganization(gson.toJson(userInfo.getOrganization()));
 
         userInfoDao.saveOrUpdateAppInfoList(userInfoDto);
 
         // 保存用户信息
         application.setUserInfo(userInfo);
+        application.setString("userId", userInfo.getUserDetail().getUserId());
+        application.setString("area_code", userInfo.getOrganization().getCode());
         // 用户名入历史记录本地
         userAdapter.saveLoginUsers(new AutoUserName(mEtPassName.getText().toString()));
         // 记住密码

@@ -1,0 +1,34 @@
+// Stand-in for the support library's FragmentTransaction: hands on to a platform
+// android.app.FragmentTransaction.
+package android.support.v4.app;
+
+public class FragmentTransaction {
+    private final android.app.FragmentTransaction platform;
+
+    FragmentTransaction(android.app.FragmentTransaction platform) {
+        this.platform = platform;
+    }
+
+    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
+        platform.add(containerViewId, fragment, tag);
+        return this;
+    }
+
+    public FragmentTransaction show(Fragment fragment) {
+        platform.show(fragment);
+        return this;
+    }
+
+    public FragmentTransaction hide(Fragment fragment) {
+        platform.hide(fragment);
+        return this;
+    }
+
+    public int commit() {
+        return platform.commit();
+    }
+
+    public int commitAllowingStateLoss() {
+        return platform.commitAllowingStateLoss();
+    }
+}
