@@ -122,7 +122,7 @@ public class CIPPushReceiver extends PushReceiver {
 								url = "file://"+Environment.getExternalStorageDirectory() + File.separator + "CIP_DOWNLOAD" + File.separator;
 							}
 							if(map.get("url")!=null){
-								if("CrossActivity".equals(arrays[0])){
+								if("com.iflytek.pam.activity.CrossActivity".equals(arrays[0])){
 									intent.putExtra("extra_url", url+map.get("url").toString()+"?params="+new Gson().toJson(map));
 								}else{
 									intent.putExtra("url", url+map.get("url").toString()+"?params="+new Gson().toJson(map));
@@ -132,7 +132,7 @@ public class CIPPushReceiver extends PushReceiver {
 					}
 
 				}else{
-					intent.setComponent(new ComponentName("com.iflytek.pam","HomeActivity"));
+					intent.setComponent(new ComponentName("com.iflytek.pam","com.iflytek.pam.activity.HomeActivity"));
 				}
 			}
 			if("".equals(pmsg.getBusinessType())){
