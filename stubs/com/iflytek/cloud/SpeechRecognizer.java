@@ -97,7 +97,11 @@ public class SpeechRecognizer {
         }
     }
 
+    /** Drops the recording under way: what the microphone heard meanwhile is thrown away. */
     public void cancel() {
+        if (listener != null) {
+            Microphone.take();
+        }
         listener = null;
         session++;
     }
