@@ -432,32 +432,26 @@ public class CalendarAdapter extends BaseAdapter {
      * 获取显示日历的第一天日期
      */
     public String getFirstDate() {
-        // Output is showYear followed by a two-digit month and two-digit day, e.g. cell "5-3"
-        // gives showYear + "0305".
-        String month = dayNumbers[0].split("\\-")[1];
-        if (month.length() < 2) {
-            month = "0" + month;
-        }
-        String day = dayNumbers[0].split("\\-")[0];
-        if (day.length() < 2) {
-            day = "0" + day;
-        }
-        return showYear + month + day;
+        return cellDate(dayNumbers[0]);
     }
 
     /**
      * 获取显示日历的最后一天日期
      */
     public String getEndDate() {
-        String month = dayNumbers[41].split("\\-")[1];
-        if (month.length() < 2) {
-            month = "0" + month;
-        }
-        String day = dayNumbers[41].split("\\-")[0];
-        if (day.length() < 2) {
-            day = "0" + day;
-        }
-        return showYear + month + day;
+        return cellDate(dayNumbers[41]);
+    }
+
+    /**
+     * A cell's date as yyyyMMdd, e.g. cell "5-3" gives showYear + "0305". The month 0 or 13 of a
+     * January or December view rolls into the year before or after.
+     */
+    private String cellDate(String cell) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(Integer.parseInt(showYear), Integer.parseInt(cell.split("\\-")[1]) - 1,
+                Integer.parseInt(cell.split("\\-")[0]));
+        return new SimpleDateFormat("yyyyMMdd").format(c.getTime());
     }
 
 }

@@ -36,7 +36,7 @@ public class GPSActivity extends BaseActivity {
 	private TextView mLeftTextView;
 	@ViewInject(id = R.id.mLeftImageView)
 	private ImageView mLeftImageView;
-	@ViewInject(id = R.id.mLeftBtnView, listenerName = "onClick", methodName = "click")
+	@ViewInject(id = R.id.mLeftBtnView, listenerName = "onClick", methodName = "clickDeal")
 	private LinearLayout mLeftBtnLayout;
 	@ViewInject(id = R.id.location_no_area)
 	private ImageView location_no_area;
@@ -74,6 +74,7 @@ public class GPSActivity extends BaseActivity {
 
 	public void clickDeal(View view) {
 		switch (view.getId()) {
+		case R.id.mLeftBtnView:
 		case R.id.back_btn:
 			finish();
 			break;
