@@ -71,8 +71,7 @@ public class BigImageActivity extends RootActivity implements ViewPager.OnPageCh
 				.cacheInMemory(true).cacheOnDisc(true) // 缓存到内存和磁盘
 				.bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
 
-		// Must run before any displayImage call. onDestroy destroys the shared loader, so every
-		// new instance of this screen initialises it again here.
+		// Must run before any displayImage call; a loader already initialised is kept as it is.
 		imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		initView();
 
@@ -237,10 +236,6 @@ public class BigImageActivity extends RootActivity implements ViewPager.OnPageCh
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (imageLoader != null) {
-
-			imageLoader.destroy();
-		}
 		if (application != null) {
 			application.deleteActivity(this);
 		}

@@ -91,7 +91,7 @@ public class ImagePlugin extends AbsPlugin implements Handler.Callback {
             if (position!=null) {
                 intent.putExtra("currentpage", Integer.parseInt(position));
             }
-            activityInterface.getActivity().startActivity(intent);
+            activityInterface.startActivityForResult(this, intent, DELETEIMAGE);
             return true;
         }else if(TextUtils.equals("imgBase64", action)){
             String img = params.get("filePath");
