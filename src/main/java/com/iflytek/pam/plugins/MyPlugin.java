@@ -59,9 +59,8 @@ public class MyPlugin extends AbsPlugin {
             params = jsRequest.getParams();
             application.params = params;
 
-            // Stores the params and sends no reply to JS. It returns false, the same value as an
-            // unknown action.
-            return false;
+            // Stores the params and sends no reply to JS.
+            return true;
         }
 
 

@@ -30,8 +30,7 @@ public class SearchServicePlugin extends AbsPlugin implements Handler.Callback {
     //缓存历史数据的类
     private DataCacheUtils mDataCacheUtils;
     /**
-     * Reused across calls. getHistory clears it before filling it, but clearHistory appends to it
-     * without clearing.
+     * Reused across calls: getHistory and clearHistory clear it before filling it.
      */
     private List<String> historyDatas=new ArrayList<String>();
     /**
@@ -92,6 +91,7 @@ public class SearchServicePlugin extends AbsPlugin implements Handler.Callback {
             mHandler.sendMessage(msg);
             return true;
         }else if (StringUtils.isEquals("clearHistory", action)) {
+            historyDatas.clear();
             List<String> historyList=(List<String>)mDataCacheUtils.readObject(DATA_CACHE_FOR_SEARCH_SERVICE);
             if(null!=historyList){
                 historyDatas.addAll(historyList);

@@ -298,7 +298,7 @@ public class RootManager implements Handler.Callback {
 		if (StringUtils.isNotBlank(info.getPageName())) {
 			intent.putExtra("extra_url", info.getPageName());
 		}
-		if (("CrossActivity".equals(intent.getComponent().getClassName()) && StringUtils
+		if ((CrossActivity.class.getName().equals(intent.getComponent().getClassName()) && StringUtils
 				.isBlank(intent.getStringExtra("extra_url")))) {
 			// 没有页面地址时不跳转
 		} else if (info.getRequestCode()!=null) {
@@ -350,7 +350,7 @@ public class RootManager implements Handler.Callback {
 		if (StringUtils.isNotBlank(info.getPageName())) {
 			intent.putExtra("extra_url", info.getPageName());
 		}
-		if (("CrossActivity".equals(intent.getComponent().getClassName()) && StringUtils
+		if ((CrossActivity.class.getName().equals(intent.getComponent().getClassName()) && StringUtils
 				.isBlank(intent.getStringExtra("extra_url")))) {
 			// 没有页面地址时不跳转
 		} else if (info.getRequestCode()!=null) {
