@@ -440,7 +440,7 @@ public class RouteServer {
         return new JsonPrimitive("打卡成功");
     }
 
-    /** The targets of one random inspection as SupervisionRandomResultDto, answered as a JSON string. */
+    /** The targets of one random inspection as SupervisionRandomResultDto, answered as a JSON string ("" when it has none). */
     private JsonElement inspection(String id) throws Fail {
         JsonObject selection = null;
         for (JsonObject s : list("inspections")) {
@@ -477,7 +477,7 @@ public class RouteServer {
                 }
             }
         }
-        return new JsonPrimitive(GSON.toJson(dtos));
+        return new JsonPrimitive(dtos.size() == 0 ? "" : GSON.toJson(dtos));
     }
 
     /** Counts a service click for areaId and answers the area's count. */

@@ -587,6 +587,8 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
                     String sbr = addressvalue.substring(0, 2);
                     if("中国".equals(sbr))
                         addressMessage=addressvalue.substring(2);
+                    else
+                        addressMessage=addressvalue;
                 }
                 else
                     addressMessage=addressvalue;
