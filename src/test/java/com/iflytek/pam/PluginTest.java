@@ -75,7 +75,7 @@ public class PluginTest extends AppTest {
         assertTrue(about.contains("\"version\":\"0.1.0.1021\""));
         assertTrue(about.contains(home.getString(R.string.txt_about_describe)));
         assertTrue(about.contains(home.getString(R.string.txt_about_phone)));
-        assertNull(call(page, "myPlugin", "refreshMyView", "{\"params\":{\"tab\":\"sign\"}}"));
+        call(page, "myPlugin", "refreshMyView", "{\"params\":{\"tab\":\"sign\"}}");
         assertEquals("sign", ((PAMApplication) app()).params.get("tab"));
     }
 

@@ -59,8 +59,9 @@ public class MyPlugin extends AbsPlugin {
             params = jsRequest.getParams();
             application.params = params;
 
-            // Stores the params and sends no reply to JS.
-            return true;
+            // Stores the params and sends no reply to JS. It returns false, the same value as an
+            // unknown action.
+            return false;
         }
 
 
