@@ -60,9 +60,7 @@ public class AccountTest extends AppTest {
     private static void route(HomeActivity home, String page) {
         click(home, R.id.home_menu_mine);
         MineFragment mine = (MineFragment) home.getSupportFragmentManager().findFragmentByTag("mine");
-        mine.getAppView().getBridge().exec("CIPRoutePlugin", "routeUrl",
-                "{\"params\":{\"url\":\"ct://LocalService@app@" + page + "\"}}", "r1");
-        idle();
+        route(mine.getAppView(), page);
     }
 
     private static InputValidateActivity idCheck() {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.iflytek.mobilex.hybrid.IFlyWebView;
 import com.iflytek.pam.activity.HomeActivity;
 import com.iflytek.pam.activity.LoginActivity;
 
@@ -125,6 +126,22 @@ public abstract class AppTest {
                 collect(((ViewGroup) view).getChildAt(i), sb);
             }
         }
+    }
+
+    /**
+     * A page's call of a plugin action through its host's JavaScript bridge; returns what the page
+     * was sent last (the answer's javascript: URL, when there is one).
+     */
+    protected static String exec(IFlyWebView page, String service, String action, String args) {
+        page.getBridge().exec(service, action, args, "cb");
+        idle();
+        return shadowOf(page).getLastLoadedUrl();
+    }
+
+    /** A page's route request through CIPRoutePlugin, e.g. route(page, "gps"). */
+    protected static String route(IFlyWebView page, String route) {
+        return exec(page, "CIPRoutePlugin", "routeUrl",
+                "{\"params\":{\"url\":\"ct://LocalService@app@" + route + "\"}}");
     }
 
     /** Fills in the login screen and taps the login button. */

@@ -41,9 +41,7 @@ public class ClockTest extends AppTest {
 
     /** A page's call into the route plugin: ct://LocalService@app@page. */
     private static <T extends Activity> T route(HomeActivity home, String page) {
-        ((BaseWebFragment) home.getSupportFragmentManager().findFragmentByTag("home")).getAppView().getBridge()
-                .exec("CIPRoutePlugin", "routeUrl", "{\"params\":{\"url\":\"ct://LocalService@app@" + page + "\"}}", "c1");
-        idle();
+        route(((BaseWebFragment) home.getSupportFragmentManager().findFragmentByTag("home")).getAppView(), page);
         return follow();
     }
 

@@ -35,8 +35,7 @@ public class HomeTest extends AppTest {
 
     /** The page asks the route plugin to open url; returns the screen started, if any. */
     private static Intent route(BaseWebFragment f, String url) {
-        f.getAppView().getBridge().exec("CIPRoutePlugin", "routeUrl", "{\"params\":{\"url\":\"" + url + "\"}}", "r");
-        idle();
+        exec(f.getAppView(), "CIPRoutePlugin", "routeUrl", "{\"params\":{\"url\":\"" + url + "\"}}");
         return shadowOf(app()).getNextStartedActivity();
     }
 

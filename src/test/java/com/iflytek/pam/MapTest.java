@@ -45,9 +45,7 @@ public class MapTest extends AppTest {
 
     /** The page calls service.action(args); returns what the page is told last. */
     private static String call(BaseWebActivity host, String service, String action, String args) {
-        host.getAppView().getBridge().exec(service, action, args, "cb");
-        idle();
-        return shadowOf(host.getAppView()).getLastLoadedUrl();
+        return exec(host.getAppView(), service, action, args);
     }
 
     private static BaiduMap map(Activity activity, int id) {
@@ -76,9 +74,7 @@ public class MapTest extends AppTest {
 
     /** The home page routes, as its button does; returns the screen opened. */
     private static <T extends Activity> T route(BaseWebFragment home, String url) {
-        home.getAppView().getBridge().exec("CIPRoutePlugin", "routeUrl",
-                "{\"params\":{\"url\":\"ct://LocalService@app@" + url + "\"}}", "cb");
-        idle();
+        route(home.getAppView(), url);
         return follow();
     }
 

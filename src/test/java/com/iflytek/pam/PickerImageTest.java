@@ -61,9 +61,7 @@ public class PickerImageTest extends AppTest {
     }
 
     private static String exec(BaseWebFragment web, String service, String action, String args) {
-        web.getAppView().getBridge().exec(service, action, args, "cb");
-        idle();
-        return url(web);
+        return exec(web.getAppView(), service, action, args);
     }
 
     private static String url(BaseWebFragment web) {

@@ -28,13 +28,11 @@ public class PluginTest extends AppTest {
     /** Calls a plugin as the page does; returns the page's answer, or "!" + the error answer. */
     private static String call(BaseWebFragment page, String service, String action, String args) throws Exception {
         page.getAppView().loadUrl("javascript:void(0)");
-        page.getAppView().getBridge().exec(service, action, args, "c");
-        idle();
-        String js = shadowOf(page.getAppView()).getLastLoadedUrl();
+        String js = exec(page.getAppView(), service, action, args);
         if (!js.startsWith("javascript:bridge.callback(")) {
             return null;
         }
-        String ok = "javascript:bridge.callback(\"c\",true,";
+        String ok = "javascript:bridge.callback(\"cb\",true,";
         String body = js.substring(js.indexOf(',', js.indexOf(',') + 1) + 1, js.length() - 1);
         return (js.startsWith(ok) ? "" : "!") + new JSONArray("[" + body + "]").getString(0);
     }

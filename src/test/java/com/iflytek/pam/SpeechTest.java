@@ -32,12 +32,11 @@ public class SpeechTest extends AppTest {
     }
 
     private static void exec(BaseWebActivity host, String service, String action, String args) {
-        host.getAppView().getBridge().exec(service, action, args, "cb");
-        idle();
+        exec(host.getAppView(), service, action, args);
     }
 
     private static void route(BaseWebActivity host, String url) {
-        exec(host, "CIPRoutePlugin", "routeUrl", "{\"params\":{\"url\":\"ct://LocalService@app@" + url + "\"}}");
+        route(host.getAppView(), url);
     }
 
     private static String lastUrl(BaseWebActivity host) {
