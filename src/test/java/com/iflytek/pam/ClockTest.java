@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.iflytek.cloud.Microphone;
 import com.iflytek.mobilex.hybrid.base.BaseWebFragment;
 import com.iflytek.pam.activity.HomeActivity;
+import com.iflytek.pam.application.PAMApplication;
 import com.iflytek.pam.activity.SignClock.sign.CalendarAdapter;
 import com.iflytek.pam.activity.SignClock.sign.GPSActivity;
 import com.iflytek.pam.activity.SignClock.sign.SignRecordActivity;
@@ -29,6 +30,7 @@ import com.iflytek.pam.activity.SignClock.sign.SignRecordInfo;
 import com.iflytek.pam.activity.SignClock.sign.SurePwdActivity;
 import com.iflytek.pam.util.LocationResultUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +40,12 @@ import java.util.Calendar;
 import java.util.List;
 
 public class ClockTest extends AppTest {
+
+    /** The speech and map SDKs are set up by the welcome screen before login. */
+    @Before
+    public void initLazy() {
+        ((PAMApplication) app()).initLazy();
+    }
 
     /** A page's call into the route plugin: ct://LocalService@app@page. */
     private static <T extends Activity> T route(HomeActivity home, String page) {

@@ -185,10 +185,10 @@ public class VoiceRegisterActivity extends BaseActivity implements Handler.Callb
 		iFlyApp = (PAMApplication) getApplication();
 		// The same user id serves as auth_id for enroll, verify and model deletion.
 		authid = iFlyApp.getUserInfo().getUserDetail().getUserId();
+		mIdVerifier = iFlyApp.initIdentityVerifier();
 		// 初始化SDK
 		SpeechUtility.createUtility(getApplicationContext(), "appid="
 				+ getString(R.string.msc_app_id));
-		mIdVerifier = iFlyApp.initIdentityVerifier();
 		
 		// initData must run before initView so that mHandler exists before any listener calls
 		// showTip.
