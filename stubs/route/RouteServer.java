@@ -89,10 +89,6 @@ public class RouteServer {
         return baseUrl() + "/mserver";
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public static void main(String[] args) throws IOException {
         RouteServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8808);
         System.out.println("route server at " + s.url());

@@ -9,7 +9,6 @@ public class DownloadRequest {
 
     final Uri uri;
     Uri destinationUri;
-    Priority priority;
     DownloadStatusListenerV1 listener;
     private int downloadId;
 
@@ -23,7 +22,6 @@ public class DownloadRequest {
     }
 
     public DownloadRequest setPriority(Priority priority) {
-        this.priority = priority;
         return this;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the map SDK's map controller: keeps the map's markers, status, info window and
 // listeners; nothing is rendered. What a user does on the map is played by a test or run through
-// performMapClick / performMapLongClick / performMarkerClick; getMarkers lists what is on the map.
+// performMapLongClick / performMarkerClick; getMarkers lists what is on the map.
 package com.baidu.mapapi.map;
 
 import android.view.Gravity;
@@ -43,7 +43,6 @@ public class BaiduMap {
     private final MapView view;
     private MapStatus status = new MapStatus(null, 12);
     private InfoWindow infoWindow;
-    private OnMapClickListener mapClickListener;
     private OnMapLongClickListener mapLongClickListener;
     private OnMarkerClickListener markerClickListener;
     private OnMapStatusChangeListener statusChangeListener;
@@ -102,7 +101,6 @@ public class BaiduMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public void setOnMapLongClickListener(OnMapLongClickListener listener) {
@@ -119,13 +117,6 @@ public class BaiduMap {
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
         statusChangeListener = listener;
-    }
-
-    /** A tap on an empty spot of the map. */
-    public void performMapClick(LatLng point) {
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(point);
-        }
     }
 
     /** A long press on the map. */

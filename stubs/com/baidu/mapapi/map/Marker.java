@@ -1,4 +1,4 @@
-// Stand-in for the map SDK's marker: a point on a BaiduMap with an icon and extra info.
+// Stand-in for the map SDK's marker: a point on a BaiduMap with extra info.
 package com.baidu.mapapi.map;
 
 import android.os.Bundle;
@@ -8,20 +8,14 @@ import com.baidu.mapapi.model.LatLng;
 public final class Marker {
     BaiduMap map;
     private final LatLng position;
-    private final BitmapDescriptor icon;
     private Bundle extraInfo;
 
-    Marker(LatLng position, BitmapDescriptor icon) {
+    Marker(LatLng position) {
         this.position = position;
-        this.icon = icon;
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public Bundle getExtraInfo() {

@@ -1,13 +1,11 @@
-// Stand-in for the uniform route client's ServerAPI: holds the route server address the app
-// configures at start. The app's own requests go to ConfigUtil.PORTAL_IP instead.
+// Stand-in for the uniform route client's ServerAPI: the app configures it at start; the app's own
+// requests go to ConfigUtil.PORTAL_IP instead.
 package com.iflytek.mobilex.uniform;
 
 import android.content.Context;
 
 public class ServerAPI {
     private static final ServerAPI INSTANCE = new ServerAPI();
-    private String url;
-    private boolean encrypt;
 
     public static ServerAPI getInstance() {
         return INSTANCE;
@@ -15,7 +13,5 @@ public class ServerAPI {
 
     /** url: the route server address; encrypt: whether bodies are encrypted. */
     public void init(Context context, String url, boolean encrypt) {
-        this.url = url;
-        this.encrypt = encrypt;
     }
 }

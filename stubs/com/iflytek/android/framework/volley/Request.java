@@ -18,8 +18,6 @@ public abstract class Request<T> {
     private final String url;
     private final Response.ErrorListener errorListener;
     private DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1f);
-    private Object tag;
-    private volatile boolean canceled;
 
     public Request(int method, String url, Response.ErrorListener errorListener) {
         this.method = method;
@@ -36,11 +34,6 @@ public abstract class Request<T> {
     }
 
     public void setTag(Object tag) {
-        this.tag = tag;
-    }
-
-    public Object getTag() {
-        return tag;
     }
 
     public void setRetryPolicy(DefaultRetryPolicy retryPolicy) {
@@ -49,14 +42,6 @@ public abstract class Request<T> {
 
     public DefaultRetryPolicy getRetryPolicy() {
         return retryPolicy;
-    }
-
-    public void cancel() {
-        canceled = true;
-    }
-
-    public boolean isCanceled() {
-        return canceled;
     }
 
     public Map<String, String> getHeaders() {

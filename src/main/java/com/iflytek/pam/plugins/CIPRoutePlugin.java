@@ -16,7 +16,6 @@ import org.json.JSONException;
  */
 public class CIPRoutePlugin extends AbsPlugin {
 
-    public final static String PLUGIN_NAME = "CIPRoutePlugin";
     private Gson gson = new Gson();
 
     @Override

@@ -12,32 +12,16 @@ public class ImageData {
 	private Object mObj;
 	private SoapResult result;
 
-	public ImageView getmIv() {
-		return mIv;
-	}
-
 	public void setmIv(ImageView mIv) {
 		this.mIv = mIv;
-	}
-
-	public TextView getmTv() {
-		return mTv;
 	}
 
 	public void setmTv(TextView mTv) {
 		this.mTv = mTv;
 	}
 
-	public Object getmObj() {
-		return mObj;
-	}
-
 	public void setmObj(Object mObj) {
 		this.mObj = mObj;
-	}
-
-	public SoapResult getResult() {
-		return result;
 	}
 
 	public void setResult(SoapResult result) {
