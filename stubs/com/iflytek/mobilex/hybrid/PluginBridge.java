@@ -11,6 +11,7 @@
 // (shadowOf(webView).getJavascriptInterface(IFlyWebView.BRIDGE_NAME) gives the same object.)
 package com.iflytek.mobilex.hybrid;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
@@ -19,6 +20,7 @@ import com.iflytek.mobilex.hybrid.plugin.AbsPlugin;
 
 import org.json.JSONException;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +30,7 @@ public class PluginBridge {
     private final ActivityInterface host;
     private final IFlyWebView webView;
     private final Map<String, AbsPlugin> plugins = new LinkedHashMap<>();
+    private final Map<Integer, AbsPlugin> resultPlugins = new HashMap<>();
 
     PluginBridge(ActivityInterface host, IFlyWebView webView, List<PluginEntry> entries) {
         this.host = host;
@@ -81,6 +84,19 @@ public class PluginBridge {
     void onDestroy() {
         for (AbsPlugin plugin : plugins.values()) {
             plugin.onDestroy();
+        }
+    }
+
+    /** Remembers the plugin that starts a screen for this request code. */
+    public void expectResult(int requestCode, AbsPlugin plugin) {
+        resultPlugins.put(requestCode, plugin);
+    }
+
+    /** Hands a screen's result to the plugin that asked for it, if one did. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        AbsPlugin plugin = resultPlugins.remove(requestCode);
+        if (plugin != null) {
+            plugin.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

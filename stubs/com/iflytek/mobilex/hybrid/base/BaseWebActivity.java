@@ -25,13 +25,10 @@ import com.iflytek.mobilex.hybrid.plugin.AbsPlugin;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public abstract class BaseWebActivity extends Activity implements ActivityInterface {
     protected IFlyWebView mAppView;
-    private final Map<Integer, AbsPlugin> resultPlugins = new HashMap<>();
 
     /** The view group the web view goes into (looked up in the content view). */
     protected abstract ViewGroup buildWebContainer();
@@ -80,16 +77,15 @@ public abstract class BaseWebActivity extends Activity implements ActivityInterf
 
     @Override
     public void startActivityForResult(AbsPlugin plugin, Intent intent, int requestCode) {
-        resultPlugins.put(requestCode, plugin);
+        mAppView.getBridge().expectResult(requestCode, plugin);
         startActivityForResult(intent, requestCode);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AbsPlugin plugin = resultPlugins.remove(requestCode);
-        if (plugin != null) {
-            plugin.onActivityResult(requestCode, resultCode, data);
+        if (mAppView != null && mAppView.getBridge() != null) {
+            mAppView.getBridge().onActivityResult(requestCode, resultCode, data);
         }
     }
 

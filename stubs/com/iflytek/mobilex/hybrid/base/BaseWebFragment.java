@@ -24,13 +24,10 @@ import com.iflytek.mobilex.hybrid.PluginEntry;
 import com.iflytek.mobilex.hybrid.plugin.AbsPlugin;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public abstract class BaseWebFragment extends Fragment implements ActivityInterface {
     protected IFlyWebView mAppView;
-    private final Map<Integer, AbsPlugin> resultPlugins = new HashMap<>();
 
     protected abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
@@ -96,16 +93,15 @@ public abstract class BaseWebFragment extends Fragment implements ActivityInterf
 
     @Override
     public void startActivityForResult(AbsPlugin plugin, Intent intent, int requestCode) {
-        resultPlugins.put(requestCode, plugin);
+        mAppView.getBridge().expectResult(requestCode, plugin);
         startActivityForResult(intent, requestCode);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AbsPlugin plugin = resultPlugins.remove(requestCode);
-        if (plugin != null) {
-            plugin.onActivityResult(requestCode, resultCode, data);
+        if (mAppView != null && mAppView.getBridge() != null) {
+            mAppView.getBridge().onActivityResult(requestCode, resultCode, data);
         }
     }
 
