@@ -377,7 +377,7 @@ public class RouteServer {
         return reply;
     }
 
-    /** userId, startDate/endDate (yyyyMMdd, blank = open), pageDto{pageSize} -> {result:[{clockDate, clockInTime, clockOutTime}]}. */
+    /** userId, startDate/endDate (yyyyMMdd, blank = open), pageDto{pageSize} -> {result:[{clockDate, clockInTime, clockOutTime}]}, newest first. */
     private JsonElement clockRecords(Map<String, String> p) {
         String userId = p.getOrDefault("userId", "");
         String start = p.getOrDefault("startDate", "");
@@ -392,7 +392,7 @@ public class RouteServer {
                 found.add(r);
             }
         }
-        found.sort(Comparator.comparing(r -> str(r, "clockDate")));
+        found.sort(Comparator.comparing((JsonObject r) -> str(r, "clockDate")).reversed());
         JsonArray result = new JsonArray();
         for (JsonObject r : found.subList(0, Math.min(pageSize, found.size()))) {
             JsonObject row = new JsonObject();

@@ -1,9 +1,9 @@
 // Stand-in for the map SDK's location client: a device stand-in fed by system properties.
-// pam.location = "lat,lng" (BD-09), pam.location.address = the full address ("中国安徽省合肥市..."),
-// optional pam.location.city / .district / .street. Each start() or requestLocation() on a started
-// client delivers one BDLocation to the registered listeners on the main looper: with pam.location a
-// GPS fix (61, when the option opens GPS) or a network fix (161), the address only when
-// the option asks for it; without pam.location no fix (TypeServerError, no coordinates).
+// pam.location = "lat,lng" (BD-09), pam.location.address = the full address ("中国安徽省合肥市...").
+// Each start() or requestLocation() on a started client delivers one BDLocation to the registered
+// listeners on the main looper: with pam.location a GPS fix (61, when the option opens GPS) or a
+// network fix (161), the address only when the option asks for it; without pam.location no fix
+// (TypeServerError, no coordinates).
 package com.baidu.location;
 
 import android.content.Context;
@@ -68,9 +68,7 @@ public class LocationClient {
         location.longitude = Double.parseDouble(latLng[1].trim());
         location.locType = option.openGps ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
         if (option.isNeedAddress) {
-            location.address = new Address(System.getProperty("pam.location.address"),
-                    System.getProperty("pam.location.city"), System.getProperty("pam.location.district"),
-                    System.getProperty("pam.location.street"));
+            location.address = new Address(System.getProperty("pam.location.address"));
         }
         return location;
     }

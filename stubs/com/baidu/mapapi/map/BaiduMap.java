@@ -45,8 +45,6 @@ public class BaiduMap {
     private InfoWindow infoWindow;
     private OnMapLongClickListener mapLongClickListener;
     private OnMarkerClickListener markerClickListener;
-    private OnMapStatusChangeListener statusChangeListener;
-    OnMapTouchListener touchListener;
 
     BaiduMap(MapView view) {
         this.view = view;
@@ -76,14 +74,7 @@ public class BaiduMap {
     }
 
     public void setMapStatus(MapStatusUpdate update) {
-        if (statusChangeListener != null) {
-            statusChangeListener.onMapStatusChangeStart(status);
-        }
         status = update.applyTo(status);
-        if (statusChangeListener != null) {
-            statusChangeListener.onMapStatusChange(status);
-            statusChangeListener.onMapStatusChangeFinish(status);
-        }
     }
 
     public void showInfoWindow(InfoWindow window) {
@@ -112,11 +103,9 @@ public class BaiduMap {
     }
 
     public void setOnMapTouchListener(OnMapTouchListener listener) {
-        touchListener = listener;
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
-        statusChangeListener = listener;
     }
 
     /** A long press on the map. */

@@ -1,7 +1,7 @@
 // Stand-in for the map SDK's geocoder. reverseGeoCode describes the given point and hands the result
 // to the listener on the main looper: within 100 m of the device (system property pam.location) the
-// device's address (pam.location.address without a leading "中国", parts from pam.location.city /
-// .district / .street); elsewhere in China "北纬31.8200,东经117.2200附近"; outside China not found.
+// device's address (pam.location.address without a leading "中国"); elsewhere in China
+// "北纬31.8200,东经117.2200附近"; outside China not found.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -56,9 +56,6 @@ public class GeoCoder {
             LatLng here = new LatLng(Double.parseDouble(latLng[0].trim()), Double.parseDouble(latLng[1].trim()));
             if (DistanceUtil.getDistance(point, here) <= 100) {
                 result.address = address.startsWith("中国") ? address.substring(2) : address;
-                result.detail.city = System.getProperty("pam.location.city");
-                result.detail.district = System.getProperty("pam.location.district");
-                result.detail.street = System.getProperty("pam.location.street");
                 return result;
             }
         }

@@ -5,9 +5,6 @@ import com.baidu.mapapi.search.core.SearchResult;
 
 public class ReverseGeoCodeResult extends SearchResult {
     public static class AddressComponent {
-        public String city;
-        public String district;
-        public String street;
     }
 
     String address;

@@ -1,7 +1,6 @@
 // Stand-in for the map SDK's route planner. drivingSearch plans one line from the start through the
-// pass-by points, in the order given, to the end; its length is the sum of the great-circle distances
-// between them. The result goes to the listener on the main looper; without a start or an end, not
-// found.
+// pass-by points, in the order given, to the end. The result goes to the listener on the main
+// looper; without a start or an end, not found.
 package com.baidu.mapapi.search.route;
 
 import android.os.Handler;

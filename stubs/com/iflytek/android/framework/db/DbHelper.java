@@ -1,5 +1,5 @@
 // Stand-in for the Android framework's db.DbHelper: a small SQLite mapper over @Entity classes
-// and their @Column fields (String as TEXT, integral and boolean as INTEGER, float/double as REAL).
+// and their @Column fields (String, stored as TEXT).
 package com.iflytek.android.framework.db;
 
 import android.content.ContentValues;
@@ -54,7 +54,7 @@ public class DbHelper {
             if (i > 0) {
                 sql.append(", ");
             }
-            sql.append('"').append(columnName(f)).append("\" ").append(sqlType(f.getType()));
+            sql.append('"').append(columnName(f)).append("\" ").append("TEXT");
             if (f.getAnnotation(Column.class).pk()) {
                 sql.append(" PRIMARY KEY");
             }
@@ -131,7 +131,7 @@ public class DbHelper {
                 for (Field f : fields) {
                     int index = c.getColumnIndex(columnName(f));
                     if (index >= 0) {
-                        f.set(item, read(c, index, f.getType()));
+                        f.set(item, c.getString(index));
                     }
                 }
                 list.add(item);
@@ -154,8 +154,7 @@ public class DbHelper {
         }
         String[] out = new String[args.length];
         for (int i = 0; i < args.length; i++) {
-            Object a = args[i];
-            out[i] = a instanceof Boolean ? ((Boolean) a ? "1" : "0") : String.valueOf(a);
+            out[i] = String.valueOf(args[i]);
         }
         return out;
     }
@@ -196,18 +195,6 @@ public class DbHelper {
         return name.isEmpty() ? f.getName() : name;
     }
 
-    private static String sqlType(Class<?> t) {
-        if (t == int.class || t == Integer.class || t == long.class || t == Long.class
-                || t == short.class || t == Short.class || t == byte.class || t == Byte.class
-                || t == boolean.class || t == Boolean.class) {
-            return "INTEGER";
-        }
-        if (t == double.class || t == Double.class || t == float.class || t == Float.class) {
-            return "REAL";
-        }
-        return "TEXT";
-    }
-
     private static Object get(Field f, Object entity) {
         try {
             return f.get(entity);
@@ -219,45 +206,8 @@ public class DbHelper {
     private static ContentValues values(Object entity) {
         ContentValues cv = new ContentValues();
         for (Field f : columns(entity.getClass())) {
-            String name = columnName(f);
-            Object v = get(f, entity);
-            if (v == null) {
-                cv.putNull(name);
-            } else if (v instanceof Boolean) {
-                cv.put(name, (Boolean) v ? 1 : 0);
-            } else if (v instanceof Long || v instanceof Integer || v instanceof Short
-                    || v instanceof Byte) {
-                cv.put(name, ((Number) v).longValue());
-            } else if (v instanceof Double || v instanceof Float) {
-                cv.put(name, ((Number) v).doubleValue());
-            } else {
-                cv.put(name, v.toString());
-            }
+            cv.put(columnName(f), (String) get(f, entity));
         }
         return cv;
-    }
-
-    private static Object read(Cursor c, int i, Class<?> t) {
-        if (c.isNull(i)) {
-            return t.isPrimitive() ? (t == boolean.class ? Boolean.FALSE : defaultNumber(t)) : null;
-        }
-        if (t == String.class) return c.getString(i);
-        if (t == int.class || t == Integer.class) return c.getInt(i);
-        if (t == long.class || t == Long.class) return c.getLong(i);
-        if (t == short.class || t == Short.class) return c.getShort(i);
-        if (t == byte.class || t == Byte.class) return (byte) c.getInt(i);
-        if (t == boolean.class || t == Boolean.class) return c.getInt(i) != 0;
-        if (t == double.class || t == Double.class) return c.getDouble(i);
-        if (t == float.class || t == Float.class) return c.getFloat(i);
-        return c.getString(i);
-    }
-
-    private static Object defaultNumber(Class<?> t) {
-        if (t == int.class) return 0;
-        if (t == long.class) return 0L;
-        if (t == short.class) return (short) 0;
-        if (t == byte.class) return (byte) 0;
-        if (t == double.class) return 0d;
-        return 0f;
     }
 }

@@ -13,31 +13,15 @@ public class VolleyNewResult {
 		return flag;
 	}
 
-	public void setFlag(boolean flag) {
-		this.flag = flag;
-	}
-
 	public Object getData() {
 		return data;
-	}
-
-	public void setData(Object data) {
-		this.data = data;
 	}
 
 	public String getErrCode() {
 		return errCode;
 	}
 
-	public void setErrCode(String errCode) {
-		this.errCode = errCode;
-	}
-
 	public String getErrMsg() {
 		return errMsg;
-	}
-
-	public void setErrMsg(String errMsg) {
-		this.errMsg = errMsg;
 	}
 }
