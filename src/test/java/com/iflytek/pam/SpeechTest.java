@@ -1,6 +1,7 @@
 package com.iflytek.pam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,14 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.iflytek.cloud.Microphone;
+import com.iflytek.mobilex.hybrid.IFlyWebView;
 import com.iflytek.mobilex.hybrid.base.BaseWebActivity;
 import com.iflytek.pam.activity.CrossActivity;
+import com.iflytek.pam.activity.HomeActivity;
 import com.iflytek.pam.activity.SpeechActivity;
 import com.iflytek.pam.application.PAMApplication;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -130,15 +134,32 @@ public class SpeechTest extends AppTest {
     }
 
     @Test
-    public void poorFamilySpeechOpensSpeechScreen() {
-        CrossActivity cross = page(CrossActivity.class, "poor-family.html");
-        exec(cross, "PoorFamilyPlugin", "speech", "{\"params\":{\"type\":\"remark\"}}");
-        ShadowActivity.IntentForResult started = shadowOf(cross).getNextStartedActivityForResult();
-        assertEquals(SpeechActivity.class.getName(), started.intent.getComponent().getClassName());
+    public void poorFamilySpeechAnswersThePageWithTheDictation() {
+        HomeActivity home = loginHome("zhangwei", "Pam12345");
+        ((PAMApplication) app()).initLazy();
+        Microphone.clear();
+        IFlyWebView web = HomeTest.tab(home, "type").getAppView();
+        exec(web, "PoorFamilyPlugin", "speech", "{\"params\":{\"type\":\"helpNote\"}}");
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(1002, started.requestCode);
-        assertEquals("remark", started.intent.getStringExtra("max"));
         SpeechActivity speech = launch(SpeechActivity.class, started.intent);
-        assertEquals(View.GONE, speech.findViewById(R.id.speech_ll).getVisibility());
+        idle();
+        assertTrue(speech.findViewById(R.id.speech_ll).isShown());
+
+        // Sliding off the button cancels: the screen stays and has no result.
+        touch(speech, MotionEvent.ACTION_DOWN, 10);
+        Microphone.speak("作废");
+        touch(speech, MotionEvent.ACTION_MOVE, -500);
+        touch(speech, MotionEvent.ACTION_UP, -500);
+        assertFalse(speech.isFinishing());
+
+        dictate(speech, "已走访。");
+        assertTrue(speech.isFinishing());
+        shadowOf(home).receiveResult(started.intent, shadowOf(speech).getResultCode(), shadowOf(speech).getResultIntent());
+        idle();
+        assertEquals("javascript:bridge.callback(\"cb\",true,"
+                + JSONObject.quote("{\"type\":\"helpNote\",\"content\":\"已走访。\"}") + ")",
+                shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -127,6 +127,7 @@ public class SpeechActivity extends BaseWebActivity implements Handler.Callback,
             application.addActivity(this);
         }
         url = intent.getStringExtra(EXTRA_URL);
+        type = intent.getStringExtra(KEY_TYPE);
         if (TextUtils.isEmpty(url)) {
             String action = intent.getAction();
             if (Intent.ACTION_VIEW.equals(action)) {
@@ -142,6 +143,8 @@ public class SpeechActivity extends BaseWebActivity implements Handler.Callback,
         }
         if (StringUtils.isNotBlank(url)) {
             loadUrl(ConfigParser.parseUrl(url));
+        } else {
+            mhandler.sendEmptyMessage(KEY_CODE);
         }
         // 使用SpeechRecognizer对象，可根据回调消息自定义界面；
         mIat = SpeechRecognizer.createRecognizer(SpeechActivity.this, mInitListener);
@@ -359,6 +362,8 @@ public class SpeechActivity extends BaseWebActivity implements Handler.Callback,
                 } else {
                     printResult(results);
                 }
+            } else if (StringUtils.isBlank(url)) {
+                finish();
             }
         }
 
@@ -441,7 +446,9 @@ public class SpeechActivity extends BaseWebActivity implements Handler.Callback,
             Map<String, String> dataMap = new HashMap<String, String>();
             dataMap.put("type", type);
             dataMap.put("content", resultBuffer.toString());
-            mAppView.loadUrl(CommUtil.formatJsMethod("speechResult", new Gson().toJson(dataMap)));
+            String result = new Gson().toJson(dataMap);
+            setResult(RESULT_OK, new Intent().putExtra("result", result));
+            mAppView.loadUrl(CommUtil.formatJsMethod("speechResult", result));
         }
     }
 

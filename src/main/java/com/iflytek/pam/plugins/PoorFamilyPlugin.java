@@ -134,8 +134,7 @@ public class PoorFamilyPlugin extends AbsPlugin {
             return true;
         } else if (StringUtils.isEquals("speech", action)) {
             Intent intent = new Intent(activityInterface.getActivity(), SpeechActivity.class);
-            // The JS "type" parameter is sent to the speech screen under the extra key "max".
-            intent.putExtra("max", params.get("type"));
+            intent.putExtra(SpeechActivity.KEY_TYPE, params.get("type"));
             this.activityInterface.startActivityForResult(this, intent, 1002);
             return true;
         }
