@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -92,11 +93,12 @@ public class ClockTest extends AppTest {
     }
 
     @Test
-    public void gpsWithoutFixWaitsAndWithoutNetworkSaysSo() {
+    public void gpsWithoutFixSaysSoAndWithoutNetworkAsksForIt() {
         System.clearProperty("pam.location");
         try {
             GPSActivity gps = launch(GPSActivity.class, new Intent());
-            assertEquals("\n\n正在获取位置中...", text(gps, R.id.locationReusultTextView));
+            idle();
+            assertEquals("\n\n定位失败，请点击刷新重试", text(gps, R.id.locationReusultTextView));
             shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
             gps.findViewById(R.id.refresh_location_btn).performClick();
             idle();
@@ -216,6 +218,37 @@ public class ClockTest extends AppTest {
         step(rec, R.id.btn_next_month);
         step(rec, R.id.btn_next_month);
         assertEquals(months[0], text(rec, R.id.tv_month));
+    }
+
+    @Test
+    public void monthButtonsBeforeAnyRecordsAskAgain() {
+        loginHome("zhangwei", "Pam12345");
+        ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SignRecordActivity rec = launch(SignRecordActivity.class, new Intent());
+        idle();
+        assertEquals("网络未连接，请先连接网络！", toast());
+        rec.findViewById(R.id.btn_next_month).performClick();
+        shadowOf(cm).setActiveNetworkInfo(net);
+        rec.findViewById(R.id.btn_prev_month).performClick();
+        ViewFlipper flipper = rec.findViewById(R.id.flipper);
+        waitFor(() -> flipper.getChildCount() > 0);
+        Calendar now = Calendar.getInstance();
+        assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月\t", text(rec, R.id.tv_month));
+    }
+
+    @Test
+    public void recordsWithoutATimeDoNotHideTheOthers() {
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        String month = new SimpleDateFormat("yyyyMM").format(first.getTime());
+        List<SignRecordInfo> records = new Gson().fromJson("[{clockDate:'" + month + "02',clockInTime:'未打卡',clockOutTime:'1730'},"
+                + "{clockDate:'" + month + "01',clockInTime:'0830'}]", new TypeToken<List<SignRecordInfo>>() { }.getType());
+        CalendarAdapter adapter = new CalendarAdapter(app(), app().getResources(), 0, 0, records);
+        int cell1 = first.get(Calendar.DAY_OF_WEEK) - 1;
+        assertEquals("08:30", ((TextView) adapter.getView(cell1, null, null).findViewById(R.id.startWorkTimeTextView)).getText().toString());
+        assertEquals("17:30", ((TextView) adapter.getView(cell1 + 1, null, null).findViewById(R.id.offWorkTimeTextView)).getText().toString());
     }
 
     @Test

@@ -71,8 +71,8 @@ public class CalendarAdapter extends BaseAdapter {
 
     /**
      * Records are skipped when null or when clockDate is not exactly 8 chars (yyyyMMdd). A
-     * clock-in or clock-out time shorter than 4 chars throws. The constructor catches that, so any
-     * records after it are not loaded.
+     * clock-in or clock-out time that is missing or shorter than 4 chars, such as "未打卡", is kept
+     * as it is.
      */
     private void selectThreeMonthSignData(List<SignRecordInfo> mSignRecordList) {
         unusualSum = 0;
@@ -83,8 +83,9 @@ public class CalendarAdapter extends BaseAdapter {
                 String date = info.getClockDate().substring(0, 4) + "-" + info.getClockDate().substring(4, 6) + "-"
                         + info.getClockDate().substring(6, 8);
                 // HHmm becomes HH:mm, e.g. "0830" becomes "08:30".
-                String start = info.getClockInTime().substring(0, 2) + ":" + info.getClockInTime().substring(2, 4);
-                String end = info.getClockOutTime().substring(0, 2) + ":" + info.getClockOutTime().substring(2, 4);
+                String in = info.getClockInTime(), out = info.getClockOutTime();
+                String start = in == null || in.length() < 4 ? in : in.substring(0, 2) + ":" + in.substring(2, 4);
+                String end = out == null || out.length() < 4 ? out : out.substring(0, 2) + ":" + out.substring(2, 4);
                 sub1TimetxtMap.put(date, start);
                 sub2TimetxtMap.put(date, end);
             }
@@ -190,6 +191,8 @@ public class CalendarAdapter extends BaseAdapter {
         if (position % 7 == 0 || position % 7 == 6) {
             // Columns 0 and 6 are greyed as the weekend.
             dateTextView.setTextColor(Color.parseColor("#999999"));
+        } else {
+            dateTextView.setTextColor(context.getResources().getColor(R.color.black));
         }
 
         return convertView;

@@ -84,6 +84,7 @@ public class GPSActivity extends BaseActivity {
 			startActivity(intent);
 			break;
 		case R.id.refresh_location_btn:
+			showGetLoactionView();
 			getLocation();
 			break;
 		case R.id.sure_sign_btn_result:
@@ -165,8 +166,8 @@ public class GPSActivity extends BaseActivity {
 	}
 
 	private void showLocationError() {
-		// The screen only changes when there is no network connection. Otherwise it keeps whatever
-		// text it already shows.
+		// Without a network connection the screen asks the user to check it; otherwise it says
+		// that locating failed.
 		if (!NetUtils.isConnected(GPSActivity.this)) {
 			BaseToast.DefaultToast(GPSActivity.this, "请检查您的网络连接", 0);
 			mLoactionView.setVisibility(View.VISIBLE);
@@ -174,6 +175,8 @@ public class GPSActivity extends BaseActivity {
 			mRefresh_location_btn.setVisibility(View.VISIBLE);
 			mSure_sign_layout_result.setVisibility(View.GONE);
 			closeBtnAnim();
+		} else {
+			mLocationReusultTextView.setText("\n\n定位失败，请点击刷新重试");
 		}
 	}
 

@@ -199,6 +199,10 @@ public class SignRecordActivity extends BaseActivity implements Handler.Callback
      * 移动到下一月，同时本月在头标题显示（进入当前月，那么下一月按钮不可点击）
      */
     private void nextMonth() {
+        // No calendar is shown yet (no reply, or it failed): the caller's request asks again.
+        if (mCalendarAdapter == null) {
+            return;
+        }
         // The adapter's month may be unpadded. SimpleDateFormat still parses a single-digit month
         // with "MM".
         String currentDate = mCalendarAdapter.getShowYear() + "-"
@@ -239,6 +243,9 @@ public class SignRecordActivity extends BaseActivity implements Handler.Callback
      * 移动到上一个月，同时本月在头标题中显示
      */
     private void prevMonth() {
+        if (mCalendarAdapter == null) {
+            return;
+        }
         String currentDate = mCalendarAdapter.getShowYear() + "-"
                 + mCalendarAdapter.getShowMonth();
         Date date = new Date();

@@ -688,6 +688,7 @@ public class VoiceRegisterActivity extends BaseActivity implements Handler.Callb
 				}
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				mHintTextView.setVisibility(View.VISIBLE);
 				voiceTipTextView.setText("请按住说话");
 				mRegisterVoicePwdTextView.setTextSize(37);
