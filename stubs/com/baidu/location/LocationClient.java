@@ -3,7 +3,7 @@
 // Each start() or requestLocation() on a started client delivers one BDLocation to the registered
 // listeners on the main looper: with pam.location a GPS fix (61, when the option opens GPS) or a
 // network fix (161), the address only when the option asks for it; without pam.location no fix
-// (TypeServerError, no coordinates).
+// (TypeServerError, no coordinates). A client stopped before then delivers nothing.
 package com.baidu.location;
 
 import android.content.Context;
@@ -47,6 +47,9 @@ public class LocationClient {
         main.post(new Runnable() {
             @Override
             public void run() {
+                if (!started) {
+                    return;
+                }
                 BDLocation location = locate();
                 for (BDLocationListener listener : new ArrayList<>(listeners)) {
                     listener.onReceiveLocation(location);

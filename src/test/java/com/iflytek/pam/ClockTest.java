@@ -34,6 +34,7 @@ import com.iflytek.pam.util.LocationResultUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -105,6 +106,12 @@ public class ClockTest extends AppTest {
             assertEquals("请检查您的网络连接", toast());
             assertEquals("\n\n请检查您的网络", text(gps, R.id.locationReusultTextView));
             assertFalse(gps.findViewById(R.id.sure_sign_layout_result).isShown());
+            // A fix at 0,0 is no fix either.
+            ShadowToast.reset();
+            System.setProperty("pam.location", "0,0");
+            gps.findViewById(R.id.refresh_location_btn).performClick();
+            idle();
+            assertEquals("请检查您的网络连接", toast());
         } finally {
             System.setProperty("pam.location", "31.82,117.22");
         }

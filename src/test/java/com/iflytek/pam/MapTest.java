@@ -23,10 +23,13 @@ import com.iflytek.pam.activity.CrossActivity;
 import com.iflytek.pam.activity.LocationActivity;
 import com.iflytek.pam.activity.NearByFamilyActivity;
 import com.iflytek.pam.activity.NearByFamilyListActivity;
+import com.iflytek.pam.activity.UnanMapActivity;
 import com.iflytek.pam.activity.WelcomeActivity;
 import com.iflytek.pam.application.PAMApplication;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -290,11 +293,34 @@ public class MapTest extends AppTest {
         assertEquals("[31.823,117.221, 31.815,117.235, 31.832,117.23]", items(map).toString());
         assertEquals("[31.82,117.22, 31.823,117.221, 31.815,117.235, 31.832,117.23, 31.832,117.23]",
                 spots(map, false).subList(4, 9).toString());
+        // With the route drawn, a target's marker still opens its detail window.
+        map.performMarkerClick(map.getMarkers().get(1));
+        assertTrue(texts(unan), texts(unan).contains("[王大山]"));
         unan.findViewById(R.id.list_iv).performClick();
         Intent list = shadowOf(app()).getNextStartedActivity();
         assertEquals(CrossActivity.class.getName(), list.getComponent().getClassName());
         assertTrue(list.getStringExtra("extra_url").endsWith(page));
         route(home, "unannounced@page=" + page.replace("rs001", "rs002"));
         waitFor(() -> "督查数据为空！".equals(toast()));
+    }
+
+    @Test
+    public void closingInspectionMapStopsLocatingAndReleasesMap() {
+        Intent intent = new Intent(app(), UnanMapActivity.class);
+        intent.putExtra("randomSelectedId", "rs001");
+        intent.putExtra("orgCode", "340111000000");
+        intent.putExtra("userId", "u001");
+        // Closed before the first fix: the fix does not reach the closed screen.
+        ActivityController<UnanMapActivity> early = Robolectric.buildActivity(UnanMapActivity.class, intent).create();
+        BaiduMap map = map(early.get(), R.id.mapView);
+        early.destroy();
+        idle();
+        assertTrue(spots(map, false).isEmpty());
+        // Closed with the route shown: the map view is destroyed.
+        ActivityController<UnanMapActivity> shown = Robolectric.buildActivity(UnanMapActivity.class, intent).setup();
+        BaiduMap routed = map(shown.get(), R.id.mapView);
+        waitFor(() -> items(routed).size() == 3);
+        shown.pause().stop().destroy();
+        assertTrue(spots(routed, false).isEmpty());
     }
 }

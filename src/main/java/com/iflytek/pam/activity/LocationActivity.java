@@ -279,6 +279,7 @@ public class LocationActivity extends BaseActivity implements
         if (mSearch != null) {
             mSearch.destroy();
         }
+        bdLocationUtil.stop();
     }
 
     @Override

@@ -355,7 +355,7 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
                 intent.putExtra("type","0");
                 // The list screen gets the parameters of the last map query as JSON.
                 selectParams = gson.toJson(dataMap);
-                if (StringUtils.isBlank(selectParams)){
+                if (dataMap.isEmpty()){
                     BaseToast.showToastNotRepeat(NearByFamilyActivity.this,"未查询到扶贫对象信息",2000);
                     return;
                 }

@@ -88,6 +88,7 @@ public class UnanMapActivity extends RootActivity implements Handler.Callback,On
 	private BitmapDescriptor		family	= BitmapDescriptorFactory	.fromResource(R.drawable.icon_family);					// 贫困户图标
 	private List<SupervisionRandomResultDto> results = new ArrayList<SupervisionRandomResultDto>();				// 突查结果
 	private List<Marker>				markers;															// 图标
+	private BaiduMap.OnMarkerClickListener	markerListener;												// 图标点击：详情窗口
 	
 	private RoutePlanSearch mSearch = null;                                                                       //路径规划搜索接口
 	private OverlayManager routeOverlay;                                                                          // 绘制规划
@@ -129,7 +130,7 @@ public class UnanMapActivity extends RootActivity implements Handler.Callback,On
 
 		mBaiduMap = mMapView.getMap();
 		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(14).build()));
-		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
+		mBaiduMap.setOnMarkerClickListener(markerListener = new BaiduMap.OnMarkerClickListener() {
 			public boolean onMarkerClick(final Marker marker) {
 
 				Bundle b = marker.getExtraInfo();
@@ -201,8 +202,8 @@ public class UnanMapActivity extends RootActivity implements Handler.Callback,On
 					return;
 				}
 
-				// The route search runs before the coordinate check below, so it uses this fix
-				// even when the address and marker updates are skipped.
+				// The route search runs before the coordinate check below; searchResult itself
+				// skips a fix with illegal coordinates.
 				searchResult();
 				String addressMessage = "";//定位地址信息
 				Address address = mlocation.getAddress();
@@ -299,8 +300,9 @@ public class UnanMapActivity extends RootActivity implements Handler.Callback,On
 	 */
 	private void searchResult(){
 		// This is called both when a location arrives and when the target list loads. Whichever of
-		// the two comes second starts the driving search; the first returns here.
-		if(location==null||results==null||results.size()<=0)return;
+		// the two comes second starts the driving search; the first returns here, and so does a
+		// fix with illegal coordinates.
+		if(location==null||!BDLocationUtil.isLegalCoordinate(location.getLongitude(), location.getLatitude())||results==null||results.size()<=0)return;
 
 			LatLng llStart = new LatLng(location.getLatitude(), location.getLongitude());
 			PlanNode start = PlanNode.withLocation(llStart);
@@ -524,11 +526,15 @@ public class UnanMapActivity extends RootActivity implements Handler.Callback,On
 				 if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 					 if(result.getRouteLines().size()>=1) {
 					 	route = result.getRouteLines().get(0);
-						DrivingRouteOverlay overlay = new DrivingRouteOverlay(mBaiduMap);
+						final DrivingRouteOverlay overlay = new DrivingRouteOverlay(mBaiduMap);
 						routeOverlay = overlay;
-						// This replaces the marker listener set in initView, so later marker
-						// clicks go to the route overlay rather than to showMarkerDetail.
-						mBaiduMap.setOnMarkerClickListener(overlay);
+						// Marker clicks go to the listener set in initView first, so a target marker
+						// still opens showMarkerDetail, and then to the route overlay.
+						mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
+							public boolean onMarkerClick(Marker marker) {
+								return markerListener.onMarkerClick(marker) || overlay.onMarkerClick(marker);
+							}
+						});
 						overlay.setData(result.getRouteLines().get(0));
 						 overlay.addToMap();
 						 overlay.zoomToSpan();
@@ -552,5 +558,8 @@ public class UnanMapActivity extends RootActivity implements Handler.Callback,On
 			// The route search instance holds native resources and must be released here.
 			mSearch.destroy();
 		}
+		mMapView.onDestroy();
+		// Locating is stopped in case a fix was still pending when the activity closed.
+		bdLocationUtil.stop();
 	}
 }

@@ -46,10 +46,12 @@ public abstract class LocationOnlyUtil {
 				// Stops after the first fix, so each instance reports at most once.
 				bdLocationUtil.stop();
 
-				// Only a null location or a server error reaches onErrorListener. Coordinates
-				// rejected by isLegalCoordinate trigger neither callback.
+				// A null location, an error type or coordinates rejected by isLegalCoordinate
+				// reach onErrorListener; every fix triggers one of the two callbacks.
 				if (location == null
-						|| location.getLocType() == BDLocation.TypeServerError) {
+						|| location.getLocType() == BDLocation.TypeServerError
+						|| location.getLocType() == BDLocation.TypeNetWorkException
+						|| location.getLocType() == BDLocation.TypeCriteriaException) {
 					onErrorListener();
 				} else {
 					Address address = location.getAddress();
@@ -81,6 +83,8 @@ public abstract class LocationOnlyUtil {
 						locationResultUtil.setLongitude(locx);
 						locationResultUtil.setAddress(addressMessage);
 						onResultListener(locationResultUtil);
+					} else {
+						onErrorListener();
 					}
 				}
 
