@@ -74,11 +74,11 @@ public class SpeechRecognizer {
                 }
                 l.onVolumeChanged(Math.min(30, 4 + 2 * words.length()), words.getBytes(StandardCharsets.UTF_8));
                 l.onEndOfSpeech();
-                // one segment per phrase, split after punctuation; then an empty last one
+                // one segment per phrase, split after punctuation; the final phrase comes marked last
                 String[] phrases = words.split("(?<=[，。！？；,.!?;])");
-                for (int i = 0; i <= phrases.length; i++) {
-                    boolean last = i == phrases.length;
-                    l.onResult(new RecognizerResult(segment(i + 1, last, last ? null : phrases[i])), last);
+                for (int i = 0; i < phrases.length; i++) {
+                    boolean last = i == phrases.length - 1;
+                    l.onResult(new RecognizerResult(segment(i + 1, last, phrases[i])), last);
                 }
             }
         });

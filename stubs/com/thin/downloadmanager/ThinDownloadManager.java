@@ -1,6 +1,7 @@
 // Stand-in for ThinDownloadManager: a small real downloader. Each request is fetched with
 // HttpURLConnection on a worker thread and written to its destination path; progress, complete
-// and failed callbacks run on the main looper; a failed download deletes the partial file.
+// and failed callbacks run on the main looper; a failed download deletes the partial file;
+// release() stops the manager's threads.
 package com.thin.downloadmanager;
 
 import android.os.Handler;
@@ -53,6 +54,12 @@ public class ThinDownloadManager {
     public int query(int downloadId) {
         Integer status = statuses.get(downloadId);
         return status == null ? STATUS_NOT_FOUND : status;
+    }
+
+    /** Stops the manager: queued and running requests are dropped and its threads end. */
+    public void release() {
+        executor.shutdownNow();
+        statuses.clear();
     }
 
     private void download(final DownloadRequest request) {

@@ -112,10 +112,17 @@ public class DownloadPushTest extends AppTest {
         return Integer.parseInt(p.group(1));
     }
 
+    private static long downloaderThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("ThinDownloadManager")).count();
+    }
+
     @Test
     public void downloadSavesFileWithProgressThenOpensIt() throws Exception {
+        long threads = downloaderThreads();
         download("/f/report.pdf", "report.pdf", "d1");
         List<String> calls = pageCalls(toastIs("下载完成"));
+        // The download's manager is released: its threads end.
+        waitFor(() -> downloaderThreads() <= threads);
         assertTrue(toast().endsWith(saved("report.pdf").getPath()));
         assertTrue(calls.size() > 1);
         for (String call : calls) {
@@ -146,9 +153,11 @@ public class DownloadPushTest extends AppTest {
         assertFalse(saved("x.txt").exists());
         assertFalse(saved("../x.txt").exists());
 
+        long threads = downloaderThreads();
         download("/cut/part.zip", "part.zip", "d4");
         pageCalls(toastIs("下载失败"));
         assertFalse(saved("part.zip").exists());
+        waitFor(() -> downloaderThreads() <= threads);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -136,6 +137,10 @@ public class HomeTest extends AppTest {
         // Params "k=" alone: no service address.
         assertNull(route(f, "ct://LocalService@app@nearby@k="));
         assertEquals("服务网址为空！", toast());
+        // A first pair without a value still passes the other pairs; a route cut short opens nothing.
+        assertEquals("1", route(f, "ct://LocalService@app@nearby@k=&a=1").getStringExtra("a"));
+        assertEquals("1", route(f, "ct://LocalService@app@nearby@k&a=1").getStringExtra("a"));
+        assertNull(route(f, "ct://LocalService"));
 
         // BaseRefreshLocal from the poor-family tab: result 4101 reloads the page that asked.
         home.findViewById(R.id.home_menu_service).performClick();
@@ -148,5 +153,15 @@ public class HomeTest extends AppTest {
         assertEquals("javascript:void(0)", shadowOf(poor.getAppView()).getLastLoadedUrl());
         shadowOf(home).receiveResult(intent, Activity.RESULT_OK, null);
         assertEquals(PAMApplication.handleUrl("poor-family.html"), shadowOf(poor.getAppView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void viewLinkOpensItsUrlOrAnEmptyPage() {
+        String home = PAMApplication.handleUrl("home.html");
+        CrossActivity cross = launch(CrossActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("pam://cross?url=" + Uri.encode(home))));
+        assertEquals(home, cross.getAppView().getPageUrl());
+        cross = launch(CrossActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("pam://cross")));
+        assertNull(cross.getAppView().getPageUrl());
     }
 }

@@ -18,6 +18,8 @@ import com.iflytek.pam.dao.RememberUserInfoDao;
 import com.iflytek.pam.domain.RememberUserInfoDic;
 import com.iflytek.pam.domain.UserInfo;
 import com.iflytek.pam.service.UpdateService;
+import com.iflytek.pam.util.ConfigUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 
 public class LoginTest extends AppTest {
 
@@ -84,6 +87,27 @@ public class LoginTest extends AppTest {
         ((TextView) login.findViewById(R.id.login_editUser)).setText(" ");
         login.findViewById(R.id.loginbutton).performClick();
         assertEquals("请输入用户名", toast());
+    }
+
+    @Test
+    public void unreadableReplyShowsAnErrorAndStaysOnLogin() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        server.start();
+        String route = ConfigUtil.PORTAL_IP;
+        ConfigUtil.PORTAL_IP = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        try {
+            LoginActivity login = login("zhangwei", "Pam12345", false);
+            waitFor(() -> "未知的错误，请联系管理员！".equals(toast()));
+            assertNull(shadowOf(app()).peekNextStartedActivity());
+            assertFalse(login.isFinishing());
+        } finally {
+            ConfigUtil.PORTAL_IP = route;
+            server.stop(0);
+        }
     }
 
     @Test

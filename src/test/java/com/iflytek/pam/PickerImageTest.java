@@ -2,6 +2,7 @@ package com.iflytek.pam;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,14 +28,19 @@ import com.google.gson.JsonObject;
 import com.iflytek.mobilex.hybrid.base.BaseWebFragment;
 import com.iflytek.pam.activity.BigImageActivity;
 import com.iflytek.pam.activity.CameraFilmActivity;
+import com.iflytek.pam.activity.CrossActivity;
 import com.iflytek.pam.activity.HomeActivity;
 import com.iflytek.pam.activity.PreviewActivity;
+import com.iflytek.pam.util.ImageUtil;
+import com.iflytek.pam.util.VolleyImageUtil;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -39,8 +48,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PickerImageTest extends AppTest {
 
@@ -112,6 +128,21 @@ public class PickerImageTest extends AppTest {
         try (OutputStream out = new FileOutputStream(f)) {
             Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888).compress(
                     name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
+    /** A photo-like picture of random pixels: it does not shrink much as JPEG. */
+    private static File noise(String name, int width, int height) throws IOException {
+        int[] pixels = new int[width * height];
+        Random random = new Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xFF000000 | random.nextInt(0x1000000);
+        }
+        File f = new File(Environment.getExternalStorageDirectory(), name);
+        f.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return f;
     }
@@ -308,6 +339,60 @@ public class PickerImageTest extends AppTest {
             File saved = new File(Environment.getExternalStorageDirectory(), "iFlytek_PAM/download/images/p2.png");
             waitFor(() -> saved.length() > 0);
             assertEquals("保存至iFlytek_PAM/download/images/p2.png", toast());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void compressPictureKeepsTheLimitAndSkipsUnreadableFilesAndSquarePhotosShrink() throws Exception {
+        String photo = noise("DCIM/noise.jpg", 480, 800).getPath();
+        String missing = new File(Environment.getExternalStorageDirectory(), "DCIM/none.jpg").getPath();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no file, no bitmap
+        ImageUtil util = new ImageUtil();
+        try {
+            JSONArray out = util.compressPicture(Arrays.asList(missing, photo), 30);
+            assertFalse(out.getJSONObject(0).has("content"));
+            byte[] jpeg = Base64.getMimeDecoder().decode(out.getJSONObject(1).getString("content"));
+            assertTrue(jpeg.length + " bytes", jpeg.length / 1024 <= 30);
+        } finally {
+            util.compressPicture(new ArrayList<String>(), 2048);
+        }
+        Bitmap square = util.getImage(picture("DCIM/square.jpg", 2000).getPath());
+        assertTrue(square.getWidth() + " wide", square.getWidth() < 2000);
+    }
+
+    @Test
+    public void roundImageLoadsSecureWebAddress() throws IOException {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            server.setSoTimeout(5000);
+            ImageUtil.loadRoundImg(app(), R.drawable.volume01, 5, null,
+                    "https://127.0.0.1:" + server.getLocalPort() + "/head.png", new ImageView(app()));
+            server.accept().close();
+        }
+    }
+
+    @Test
+    public void imageRequestGoesToItsAddressAndAnUnreadableReplyStillAnswers() throws IOException {
+        List<String> hits = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            hits.add(ex.getRequestURI().getPath());
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        server.start();
+        try {
+            List<Integer> got = new ArrayList<>();
+            Handler handler = new Handler(Looper.getMainLooper(), m -> got.add(m.what));
+            new VolleyImageUtil(launch(CrossActivity.class, new Intent()),
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/upload", null, handler, 7, 1, true,
+                    "上传中", null, null, null).sendRequest();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            waitFor(() -> !got.isEmpty());
+            assertEquals("[/upload]", hits.toString());
+            assertEquals("[7]", got.toString());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             server.stop(0);
         }

@@ -36,9 +36,6 @@ import com.iflytek.pam.util.frameconfig.CrossLadder;
 import com.iflytek.pam.util.frameconfig.CrossVersionHandler;
 import com.iflytek.sunflower.FlowerCollector;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-
 public class CrossActivity extends BaseWebActivity implements Handler.Callback {
 	private static final String TAG = CrossActivity.class.getSimpleName();
 	private BroadcastReceiver mUpdateReceiver = null;
@@ -77,11 +74,7 @@ public class CrossActivity extends BaseWebActivity implements Handler.Callback {
 			if (Intent.ACTION_VIEW.equals(action)) {
 				Uri uri = intent.getData();
 				if (uri != null) {
-					try {
-						url = URLDecoder.decode(uri.getQueryParameter("url"), "UTF-8");
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					}
+					url = uri.getQueryParameter("url");
 				}
 			}
 		}

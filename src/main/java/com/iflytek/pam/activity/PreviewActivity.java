@@ -86,7 +86,8 @@ public class PreviewActivity extends CircleBaseActivity implements ViewPager.OnP
 						@Override
 						public void onLoadingFailed(String imageUri, View view,
 								FailReason failReason) {
-							
+							smartXYProgressDialog.dismiss();
+							Toast.makeText(PreviewActivity.this, "图片下载失败", Toast.LENGTH_SHORT).show();
 						}
 						
 						@Override
@@ -227,6 +228,7 @@ public class PreviewActivity extends CircleBaseActivity implements ViewPager.OnP
 			out.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(PreviewActivity.this, "图片保存失败", Toast.LENGTH_SHORT).show();
 		}finally{
 			if(out!=null){
 				try {

@@ -57,8 +57,6 @@ import com.iflytek.pam.util.frameconfig.CrossLadder;
 import com.iflytek.pam.util.frameconfig.CrossVersionHandler;
 import com.iflytek.sunflower.FlowerCollector;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -133,11 +131,7 @@ public class SpeechActivity extends BaseWebActivity implements Handler.Callback,
             if (Intent.ACTION_VIEW.equals(action)) {
                 Uri uri = intent.getData();
                 if (uri != null) {
-                    try {
-                        url = URLDecoder.decode(uri.getQueryParameter("url"), "UTF-8");
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
+                    url = uri.getQueryParameter("url");
                 }
             }
         }
@@ -356,13 +350,12 @@ public class SpeechActivity extends BaseWebActivity implements Handler.Callback,
         @Override
         public void onResult(RecognizerResult results, boolean isLast) {
             Log.d(TAG, results.getResultString());
-            if (!isLast) {
-                if (mTranslateEnable) {
-                    printTransResult(results);
-                } else {
-                    printResult(results);
-                }
-            } else if (StringUtils.isBlank(url)) {
+            if (mTranslateEnable) {
+                printTransResult(results);
+            } else {
+                printResult(results);
+            }
+            if (isLast && StringUtils.isBlank(url)) {
                 finish();
             }
         }

@@ -204,6 +204,7 @@ public class DownLoadPlugin extends AbsPlugin implements Handler.Callback {
                         }
                         BaseToast.showToastNotRepeat(activityInterface.getActivity(), "开始下载", 2000);
                     } else {
+                        downloadManager.release();
                         BaseToast.showToastNotRepeat(activityInterface.getActivity(), "文件下载路径异常！", 2000);
                         return false;
                     }
@@ -247,6 +248,8 @@ public class DownLoadPlugin extends AbsPlugin implements Handler.Callback {
         }
         final Uri downloadUri = Uri.parse(url);
         Uri destinationUri = Uri.parse(localPath);
+        // Each download has its own manager, released once the download has ended.
+        final ThinDownloadManager manager = downloadManager;
 
         // request1 is a field that each call replaces. The listeners read this field, not their
         // downloadRequest argument.
@@ -255,6 +258,7 @@ public class DownLoadPlugin extends AbsPlugin implements Handler.Callback {
                 .setStatusListener(new DownloadStatusListenerV1() {
                     @Override
                     public void onDownloadComplete(DownloadRequest downloadRequest) {
+                        manager.release();
                         // The callback acts only while request1 carries the id stored in
                         // downloadId1.
                         if (request1.getDownloadId() == downloadId1) {
@@ -269,6 +273,7 @@ public class DownLoadPlugin extends AbsPlugin implements Handler.Callback {
 
                     @Override
                     public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
+                        manager.release();
                         if (request1.getDownloadId() == downloadId1) {
                             BaseToast.showToastNotRepeat(activityInterface.getActivity(), "下载失败", 2000);
                             // On failure the partly written file at filePath is removed.

@@ -120,6 +120,9 @@ public class WaitViewPlugin extends AbsPlugin implements Handler.Callback{
         if (mVolleyUtil != null) {
             mVolleyUtil.dismiss();
         }
+        if (pDialog != null && pDialog.isShow()) {
+            pDialog.dismiss();
+        }
         super.onDestroy();
     }
 }

@@ -107,9 +107,9 @@ public class ImageUtil {
 		float hh = 480f;
 		float ww = 640f;
 		int be = 1;// sample size
-		// A square image matches neither branch and is decoded at full size. For 2000x1000, be =
+		// A square image scales by width like a landscape one. For 2000x1000, be =
 		// (int)(2000 / 640) = 3.
-		if (w > h && w > ww) { // landscape, scale by width
+		if (w >= h && w > ww) { // landscape, scale by width
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) { // portrait, scale by height
 			be = (int) (newOpts.outHeight / hh);
@@ -188,7 +188,7 @@ public class ImageUtil {
 			String uri = "file://" + localImg;
 			imageLoader.displayImage(uri, imageView, options);
 		} else {
-			if (webImg.startsWith("http://")) {
+			if (webImg.startsWith("http://") || webImg.startsWith("https://")) {
 				imageLoader.displayImage(webImg, imageView, options);
 			} else {
 				String uri = "file://" + webImg;
@@ -319,8 +319,10 @@ public class ImageUtil {
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					fileName = null;
 				} catch (Exception e) {
 					e.printStackTrace();
+					fileName = null;
 				} finally {
 					if (fos != null) {
 						try {
@@ -530,16 +532,21 @@ public class ImageUtil {
 	 */
 	public static String bitmapToString(String filePath) {
 		Bitmap bm = getSmallBitmap(filePath);
+		if (bm == null) {
+			return null;
+		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-
+		int quality = 40;
+		bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		while (true) {
-			if (baos.toByteArray().length / 1024 > FILE_SIZE) {
-				bm.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+			if (baos.toByteArray().length / 1024 > FILE_SIZE && quality > 0) {
+				baos.reset();
+				quality -= 10;
+				bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			} else {
 				break;
 			}
 		}
-		bm.compress(Bitmap.CompressFormat.JPEG, 40, baos);
 		byte[] b = baos.toByteArray();
 
 		return com.iflytek.mobileXCorebusiness.base.utils.security.Base64.encode(b);
@@ -638,8 +645,10 @@ public class ImageUtil {
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					fileName = null;
 				} catch (Exception e) {
 					e.printStackTrace();
+					fileName = null;
 				} finally {
 					if (fos != null) {
 						try {

@@ -116,7 +116,7 @@ public class RootManager implements Handler.Callback {
 			basePath = application.getFilesDir().getAbsolutePath();
 			if ("ct".equals(info.getApp())) {
 				if ("LocalService".equals(info.getService())) {
-					if ("app".equals(info.getType().toLowerCase())) {
+					if ("app".equalsIgnoreCase(info.getType())) {
 						if ("BannerDetail".equals(info.getUrl())) {
 							intent = new Intent(context,
 									CrossActivity.class);
@@ -269,7 +269,7 @@ public class RootManager implements Handler.Callback {
 				return;
 			}
 			// When the first pair's value is "999", it returns silently without starting anything.
-			if(TextUtils.equals(ps[0].split("=")[1], "999")){
+			if(ps[0].split("=").length > 1 && TextUtils.equals(ps[0].split("=")[1], "999")){
 				return;
 			}
 			for (int i = 0; i < ps.length; i++) {
@@ -324,7 +324,7 @@ public class RootManager implements Handler.Callback {
 				BaseToast.showToastNotRepeat(context, "服务网址为空！", 2000);
 				return;
 			}
-			if(TextUtils.equals(ps[0].split("=")[1], "999")){
+			if(ps[0].split("=").length > 1 && TextUtils.equals(ps[0].split("=")[1], "999")){
 				return;
 			}
 			for (int i = 0; i < ps.length; i++) {
@@ -391,7 +391,7 @@ public class RootManager implements Handler.Callback {
 				url = url.substring(5, url.length());
 				// Fewer than three parts throws, which is caught and logged. Fields set before the
 				// failure stay set.
-				String[] ap = url.split("@");
+				String[] ap = url.split("@", 4);
 				appInfo.setApp("ct");
 				appInfo.setService(ap[0]);
 				appInfo.setType(ap[1]);
@@ -399,8 +399,8 @@ public class RootManager implements Handler.Callback {
 				if (ap.length > 3) {
 					String params = "";
 					for (int i = 3; i < ap.length; i++) {
-						// Parts after the third are joined without '@', so "x@y" in the params
-						// becomes "xy".
+						// Everything after the third '@' is one part, so "x@y" in the params stays
+						// "x@y".
 						params += ap[i];
 					}
 					appInfo.setParams(params);

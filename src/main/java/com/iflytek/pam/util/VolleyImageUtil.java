@@ -137,7 +137,7 @@ public class VolleyImageUtil {
 			}
 			// 创建StringRequest 得到服务端返回的json数据
 			StringRequest jsonRequest = new StringRequest(method,
-					ConfigUtil.PORTAL_IP,
+					url,
 					new Response.Listener<String>() {
 						// 访问成功并对数据处理
 						@SuppressLint({ "ShowToast", "NewApi" })
@@ -146,11 +146,16 @@ public class VolleyImageUtil {
 							Log.d(TAG, "结果: " + resData);
 							// The body is decoded in layers: JSON to EncryptionVO, decrypted, JSON
 							// to ResponseData, then its result string to VolleyNewResult.
-							EncryptionVO vo = gson.fromJson(resData, EncryptionVO.class);
-							// 解密Body内容
-							String deStr = EncryptionService.decrypt(vo, context);
-							ResponseData rd = gson.fromJson(deStr, ResponseData.class);
-							if (StringUtils.isNotBlank(rd.getResult())) {
+							ResponseData rd = null;
+							try {
+								EncryptionVO vo = gson.fromJson(resData, EncryptionVO.class);
+								// 解密Body内容
+								String deStr = EncryptionService.decrypt(vo, context);
+								rd = gson.fromJson(deStr, ResponseData.class);
+							} catch (RuntimeException e) {
+								// 无法解析的结果按未知错误处理
+							}
+							if (rd != null && StringUtils.isNotBlank(rd.getResult())) {
 								// 结果ResponseData.result表示返回的结果
 								VolleyNewResult volleyNewResult = gson.fromJson(rd.getResult(),
 										VolleyNewResult.class);

@@ -78,10 +78,15 @@ public class VolleyUtil {
 					@Override
 					public void onResponse(String resData) {
 						Log.d(TAG, "结果: " + resData);
-						EncryptionVO vo = gson.fromJson(resData, EncryptionVO.class);
-						String deStr = EncryptionService.decrypt(vo, context);
-						ResponseData rd = gson.fromJson(deStr, ResponseData.class);
-						if (StringUtils.isNotBlank(rd.getResult())) {
+						ResponseData rd = null;
+						try {
+							EncryptionVO vo = gson.fromJson(resData, EncryptionVO.class);
+							String deStr = EncryptionService.decrypt(vo, context);
+							rd = gson.fromJson(deStr, ResponseData.class);
+						} catch (RuntimeException e) {
+							// 无法解析的结果按未知错误处理
+						}
+						if (rd != null && StringUtils.isNotBlank(rd.getResult())) {
 							VolleyNewResult result = gson.fromJson(rd.getResult(), VolleyNewResult.class);
 							if (result.isFlag()) {
 								sr.setFlag(true);
