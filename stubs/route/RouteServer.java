@@ -35,6 +35,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -43,7 +44,7 @@ public class RouteServer {
 
     private final HttpServer server;
     private final JsonObject data;
-    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, Integer> clicks = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private byte[] apk;
@@ -205,12 +206,17 @@ public class RouteServer {
         return reply;
     }
 
-    /** Issues a 6-digit code for phone and answers it (the stand-in's "SMS"). */
+    /** Issues a 6-digit code for phone (the stand-in's "SMS", read with sentCode); answers only that it was sent. */
     private JsonElement smsCode(String phone) throws Fail {
         checkPhone(phone);
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(phone, code);
-        return new JsonPrimitive(code);
+        return new JsonPrimitive("验证码已发送");
+    }
+
+    /** The code last sent to phone and not yet used, as its owner reads it on the phone; null when none. */
+    public String sentCode(String phone) {
+        return smsCodes.get(phone);
     }
 
     /** registerDto{personId, phone, password, veriCode, ...}: a new account for a paired duty person. */

@@ -22,8 +22,6 @@ import com.iflytek.pam.fragment.MineFragment;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-
 public class AccountTest extends AppTest {
 
     private static void set(Activity a, int id, String text) {
@@ -41,19 +39,11 @@ public class AccountTest extends AppTest {
         waitFor(() -> toast() != null && toast().contains(text));
     }
 
-    /** Taps "get code" and reads the code the SMS service answered (the screen keeps it as sent). */
-    private static String smsCode(Activity a) throws Exception {
-        Field f = a.getClass().getDeclaredField("vertifyCode");
-        f.setAccessible(true);
+    /** Taps "get code" and reads the code the SMS brought to phone (the app's reply holds none). */
+    private static String smsCode(Activity a, String phone) {
         click(a, R.id.register_tv_getvalidate);
-        waitFor(() -> {
-            try {
-                return f.get(a) != null;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
-        return ((String) f.get(a)).replace("\"", "");
+        waitToast("短信验证码已发送");
+        return ROUTE.sentCode(phone);
     }
 
     /** On the "my" tab the page asks the route plugin for a native screen, as my.html does. */
@@ -77,7 +67,7 @@ public class AccountTest extends AppTest {
         RegisterActivity reg = follow();
         assertTrue(texts(reg).contains("[注册] [13655130003]"));
 
-        set(reg, R.id.register_editValidate, smsCode(reg));
+        set(reg, R.id.register_editValidate, smsCode(reg, "13655130003"));
         set(reg, R.id.register_editPass, "Cm123456");
         click(reg, R.id.btn_next);
         waitToast("注册成功");
@@ -92,11 +82,11 @@ public class AccountTest extends AppTest {
         RegisterActivity reg = follow();
         assertTrue(texts(reg).contains("[找回密码]"));
         set(reg, R.id.register_editPhone, "13600060001");
-        String code = smsCode(reg);
+        String code = smsCode(reg, "13600060001");
         set(reg, R.id.register_editPass, "Zy654321");
         set(reg, R.id.register_editValidate, code.equals("000000") ? "000001" : "000000");
         click(reg, R.id.btn_next);
-        assertEquals("验证码错误！", toast());
+        waitToast("验证码错误");
 
         set(reg, R.id.register_editValidate, code);
         click(reg, R.id.btn_next);
@@ -110,7 +100,7 @@ public class AccountTest extends AppTest {
         route(loginHome("wujun", "Wj123456"), "ChangePwd");
         ChangPasswordPreActivity pre = follow();
         assertTrue(texts(pre).contains("请输入136***002收到的短信验证码"));
-        set(pre, R.id.register_editValidate, smsCode(pre));
+        set(pre, R.id.register_editValidate, smsCode(pre, "13600060002"));
         click(pre, R.id.btn_next);
         ChangPasswordActivity change = follow();
 
@@ -130,7 +120,7 @@ public class AccountTest extends AppTest {
         ChangPhoneActivity change = follow();
         assertTrue(texts(change).contains("136***003"));
         set(change, R.id.register_editPhone, "13600060033");
-        set(change, R.id.register_editValidate, smsCode(change));
+        set(change, R.id.register_editValidate, smsCode(change, "13600060033"));
         click(change, R.id.btn_next);
         waitToast("修改成功");
         assertEquals(".activity.LoginActivity", nextStarted());

@@ -206,10 +206,15 @@ public class DownloadPushTest extends AppTest {
     }
 
     @Test
-    public void pushWithoutScreenOpensHomeAndMutedShowsNothing() {
+    public void pushWithoutOrWithBareScreenOpensAppAndMutedShowsNothing() {
         push("{\"title\":\"通知\",\"content\":\"c\",\"isAction\":\"1\",\"actionParam\":{}}");
         Intent tap = shadowOf(shown().contentIntent).getSavedIntent();
         assertEquals("com.iflytek.pam.activity.HomeActivity", tap.getComponent().getClassName());
+
+        // A bare screen name is one of this app's.
+        ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        push("{\"title\":\"通知\",\"content\":\"c\",\"isAction\":\"1\",\"actionParam\":{\"goPath\":\"HomeActivity\"}}");
+        assertEquals("com.iflytek.pam", shadowOf(shown().contentIntent).getSavedIntent().getComponent().getPackageName());
 
         ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         PreferencesUtils.putString(app(), "message_status", "0");

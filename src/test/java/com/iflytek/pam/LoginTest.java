@@ -13,8 +13,11 @@ import android.widget.TextView;
 
 import com.iflytek.pam.activity.HomeActivity;
 import com.iflytek.pam.activity.LoginActivity;
+import com.iflytek.pam.adapter.UserListAdapter;
 import com.iflytek.pam.application.PAMApplication;
 import com.iflytek.pam.dao.RememberUserInfoDao;
+import com.iflytek.pam.dao.UserInfoDao;
+import com.iflytek.pam.domain.AutoUserName;
 import com.iflytek.pam.domain.RememberUserInfoDic;
 import com.iflytek.pam.domain.UserInfo;
 import com.iflytek.pam.service.UpdateService;
@@ -36,7 +39,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void loginRemembersPasswordPerNameAndOpensHome() throws Exception {
+    public void loginRemembersNameNotPasswordAndOpensHome() throws Exception {
         HomeActivity home = loginHome("zhangwei", "Pam12345");
         assertTrue(home != null);
         PAMApplication app = (PAMApplication) app();
@@ -55,13 +58,15 @@ public class LoginTest extends AppTest {
         RememberUserInfoDic row = new RememberUserInfoDao(app).getRememberUserInfoDic();
         assertEquals("liqiang", row.getLoginName());
         assertEquals("checked", row.getIsRememberPwd());
+        assertEquals("", row.getCryptogram());
         assertEquals(1, app.db.queryCount(RememberUserInfoDic.class, null));
         login = launch(LoginActivity.class, new Intent());
         assertEquals("liqiang", field(login, R.id.login_editUser));
-        assertEquals("Lq123456", field(login, R.id.login_editPass));
+        assertEquals("", field(login, R.id.login_editPass));
         assertTrue(((CheckBox) login.findViewById(R.id.rem_pwd_check)).isChecked());
         assertTrue(login.getPreferences(0).getString("loginuser", "").contains("zhangwei"));
         assertTrue(login.getPreferences(0).getString("loginuser", "").contains("liqiang"));
+        assertFalse(new UserInfoDao(app).getUserInfoDto().getUser().contains("Lq123456"));
 
         // The saved user info comes back through getUserInfo()'s path, as after a restart.
         Field cached = PAMApplication.class.getDeclaredField("userInfo");
@@ -72,6 +77,18 @@ public class LoginTest extends AppTest {
         assertEquals("u002", info.getUser().getId());
         assertEquals("13955120002", info.getUserDetail().getMobilePhone());
         assertEquals("340111030002", info.getOrganization().getCode());
+    }
+
+    @Test
+    public void savedNamesStartEmptyAndGrow() {
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        assertEquals(0, new UserListAdapter(login).getCount());
+        loginHome("zhangwei", "Pam12345");
+
+        // A name saved by a list that has not filtered yet joins the names saved before.
+        new UserListAdapter(login).saveLoginUsers(new AutoUserName("liqiang"));
+        String saved = login.getPreferences(0).getString("loginuser", "");
+        assertTrue(saved, saved.contains("zhangwei") && saved.contains("liqiang"));
     }
 
     @Test

@@ -2,14 +2,19 @@ package com.iflytek.pam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -23,6 +28,7 @@ import com.iflytek.pam.activity.CrossActivity;
 import com.iflytek.pam.activity.LocationActivity;
 import com.iflytek.pam.activity.NearByFamilyActivity;
 import com.iflytek.pam.activity.NearByFamilyListActivity;
+import com.iflytek.pam.activity.SpeechActivity;
 import com.iflytek.pam.activity.UnanMapActivity;
 import com.iflytek.pam.activity.WelcomeActivity;
 import com.iflytek.pam.application.PAMApplication;
@@ -322,5 +328,24 @@ public class MapTest extends AppTest {
         waitFor(() -> items(routed).size() == 3);
         shown.pause().stop().destroy();
         assertTrue(spots(routed, false).isEmpty());
+    }
+
+    @Test
+    public void failedUpgradeDownloadOpensNoInstaller() {
+        DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+        for (Class<? extends Activity> screen : List.of(NearByFamilyListActivity.class, CrossActivity.class,
+                SpeechActivity.class)) {
+            // The upgrade kit marks an install pending and its download's id; the download then fails.
+            long id = downloads.enqueue(new DownloadManager.Request(Uri.parse(ROUTE.baseUrl() + "/files/gone.apk")));
+            PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("APK_INSTALL", true)
+                    .putLong("croods.upgrade.download.id", id).commit();
+            Intent open = new Intent().putExtra("type", "0").putExtra("extra_url", PAMApplication.handleUrl("home.html"));
+            ActivityController<? extends Activity> shown = Robolectric.buildActivity(screen, open).setup();
+            app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            idle();
+            assertNull(screen.getSimpleName(), shadowOf(app()).getNextStartedActivity());
+            shown.destroy();
+        }
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 public class PluginTest extends AppTest {
 
@@ -48,6 +49,12 @@ public class PluginTest extends AppTest {
         BaseWebFragment page = HomeTest.tab(home(), "home");
         assertTrue(call(page, "UserPlugin", "getUser", "{}").contains("\"loginName\":\"zhangwei\""));
         assertEquals("{\"roleAuth\":4,\"code\":\"jzfp_xfpb\"}", call(page, "UserPlugin", "getUserAuth", "{}"));
+
+        // As after a restart: the user comes back from the saved record, which holds no roles.
+        Field cached = PAMApplication.class.getDeclaredField("userInfo");
+        cached.setAccessible(true);
+        cached.set(app(), null);
+        assertEquals("{}", call(page, "UserPlugin", "getUserAuth", "{}"));
     }
 
     @Test

@@ -59,7 +59,6 @@ public class ChangPasswordPreActivity extends RootActivity implements Handler.Ca
 	 */
 	private final int TOTAL_TIME = 60 * 1000;
 	
-	private String vertifyCode;
 	@ViewInject(id = R.id.phoneContent)
 	private TextView phoneContent;
 	
@@ -109,13 +108,9 @@ public class ChangPasswordPreActivity extends RootActivity implements Handler.Ca
 					BaseToast.showToastNotRepeat(getApplicationContext(), "请输入验证码！", 2000);
 					return;
 				}
-				if(!vertifyCode.equals("\"" + mEtValiNum.getText().toString() + "\"")){
-					BaseToast.showToastNotRepeat(this, "验证码错误！", 2000);
-					return;
-				}
 				Intent intent2 = new Intent(this,ChangPasswordActivity.class);
 				intent2.putExtra("phone", phone);
-				intent2.putExtra("vertifyCode", vertifyCode);
+				intent2.putExtra("vertifyCode", mEtValiNum.getText().toString());
 				startActivity(intent2);
 				break;
 			case R.id.register_tv_getvalidate:// 获取验证码
@@ -146,7 +141,6 @@ public class ChangPasswordPreActivity extends RootActivity implements Handler.Ca
 		case 4097:
 			if (result.isFlag()) {
 				BaseToast.showToastNotRepeat(getApplicationContext(), "短信验证码已发送，请耐心等待", 2000);
-				vertifyCode = result.getData();//获取验证码
 				mBtnNext.setEnabled(true);
 			} else {
 				Toast.makeText(this, result.getErrorName(), Toast.LENGTH_SHORT).show();

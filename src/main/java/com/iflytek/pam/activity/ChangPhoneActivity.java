@@ -61,7 +61,6 @@ public class ChangPhoneActivity extends RootActivity implements Handler.Callback
 	 */
 	private final int TOTAL_TIME = 60 * 1000;
 	
-	private String vertifyCode;
 	@ViewInject(id = R.id.phoneContent)
 	private TextView phoneContent;
 	
@@ -164,18 +163,9 @@ public class ChangPhoneActivity extends RootActivity implements Handler.Callback
 				onBackPressed();
 				break;
 			case R.id.btn_next:// 修改按钮
-				if(vertifyCode == null){
-					BaseToast.showToastNotRepeat(getApplicationContext(), "未获取到验证码！", 2000);
-					return;
-				}
-				if(!vertifyCode.equals("\"" + mEtValiNum.getText().toString() + "\"")){
-					BaseToast.showToastNotRepeat(getApplicationContext(), "验证码错误！", 2000);
-					return;
-				}
-				
 				Map<String, String> dataMap = new HashMap<String, String>();
 				dataMap.put("newPhone", mEtPhone.getText().toString());
-				dataMap.put("messageCode", vertifyCode);
+				dataMap.put("messageCode", mEtValiNum.getText().toString());
 				dataMap.put("loginName", application.getUserInfo().getUser().getLoginName());
 				
 				Map<String, String> map = new HashMap<String, String>();
@@ -215,7 +205,6 @@ public class ChangPhoneActivity extends RootActivity implements Handler.Callback
 		case 4097:
 			if (result.isFlag()) {
 				BaseToast.showToastNotRepeat(getApplicationContext(), "短信验证码已发送，请耐心等待", 2000);
-				vertifyCode = result.getData();//获取验证码
 			} else {
 				Toast.makeText(this, result.getErrorName(), Toast.LENGTH_SHORT).show();
 			}

@@ -226,6 +226,9 @@ public class CrossActivity extends BaseWebActivity implements Handler.Callback {
 		DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 		Intent install = new Intent(Intent.ACTION_VIEW);
 		Uri downloadFileUri = dManager.getUriForDownloadedFile(downloadId);
+		if (downloadFileUri == null) {
+			return;
+		}
 		install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
 		install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(install);

@@ -102,6 +102,8 @@ public class InputValidateActivity extends RootActivity implements Handler.Callb
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    BaseToast.showToastNotRepeat(this, "身份证格式不正确", 2000);
+                    return;
                 }
                 // The ID is wrapped twice: for input "X" the request map becomes {"id":
                 // "{\"id\":\"X\"}"}.

@@ -40,6 +40,7 @@ import com.iflytek.pam.domain.RememberUserInfoDic;
 import com.iflytek.pam.domain.UserInfo;
 import com.iflytek.pam.domain.UserInfoDto;
 import com.iflytek.pam.service.UpdateService;
+import com.iflytek.pam.util.CommUtil;
 import com.iflytek.pam.util.NetStateUtil;
 import com.iflytek.pam.util.SoapResult;
 import com.iflytek.pam.util.UserAutoCompleteTV;
@@ -306,7 +307,7 @@ public class LoginActivity extends RootActivity implements android.os.Handler.Ca
             BaseToast.showToastNotRepeat(this, "该用户信息不完整", 2000);
             return;
         }
-        userInfo.getUser().setPassword(mEtPassWord.getText().toString().trim());
+        userInfo.getUser().setPassword(CommUtil.getMD5Result(mEtPassWord.getText().toString().trim(), 1));
         // 登录时 准备用户数据 保存DB
         UserInfoDto userInfoDto = new UserInfoDto();
         userInfoDto.setLoginName(userInfo.getLoginName());
@@ -330,7 +331,7 @@ public class LoginActivity extends RootActivity implements android.os.Handler.Ca
         rememberUserInfoDic = new RememberUserInfoDic();
         rememberUserInfoDic.setLoginName(mEtPassName.getText().toString());
         if (pwdChecked.isChecked()) {
-            rememberUserInfoDic.setCryptogram(mEtPassWord.getText().toString());
+            rememberUserInfoDic.setCryptogram("");
             rememberUserInfoDic.setIsRememberPwd("checked");
         } else {
             rememberUserInfoDic.setCryptogram("");

@@ -155,6 +155,9 @@ public class NearByFamilyListActivity extends BaseWebActivity {
         DownloadManager dManager = (DownloadManager) context.getSystemService(DOWNLOAD_SERVICE);
         Intent i = new Intent(Intent.ACTION_VIEW);
         Uri downloadFileUri = dManager.getUriForDownloadedFile(id);
+        if (downloadFileUri == null) {
+            return;
+        }
         i.setDataAndType(downloadFileUri,
                 "application/vnd.android.package-archive");
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -81,7 +81,6 @@ public class RegisterActivity extends RootActivity implements Handler.Callback {
 	private PAMApplication application;
 	private Gson gson = new Gson();
 	private DutyPersonDto dutyPersonDto;
-	private String vertifyCode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -231,11 +230,6 @@ public class RegisterActivity extends RootActivity implements Handler.Callback {
 					BaseToast
 							.showToastNotRepeat(RegisterActivity.this, "密码格式不正确！",
 									2000);
-				} else if (vertifyCode == null || !vertifyCode.equals("\""+mEtValiNum.getText()
-						.toString()+"\"")) {
-					BaseToast.showToastNotRepeat(RegisterActivity.this,
-							"验证码错误！", 2000);
-				
 				} else{// 注册or找回密码
 					if("0".equals(type)){
 						Map<String, String> dataMap = new HashMap<String, String>();
@@ -325,8 +319,7 @@ public class RegisterActivity extends RootActivity implements Handler.Callback {
 			if (result.isFlag()) {
 				BaseToast.showToastNotRepeat(getApplicationContext(), "短信验证码已发送，请耐心等待",
 						2000);
-				vertifyCode = result.getData();
-				Log.d("resultCode:", "verification code received");
+				Log.d("resultCode:", "verification code sent");
 			} else {
 				Toast.makeText(this, result.getErrorName(), Toast.LENGTH_SHORT)
 						.show();

@@ -606,6 +606,9 @@ public class SpeechActivity extends BaseWebActivity implements Handler.Callback,
         DownloadManager dManager = (DownloadManager) context.getSystemService(DOWNLOAD_SERVICE);
         Intent install = new Intent(Intent.ACTION_VIEW);
         Uri downloadFileUri = dManager.getUriForDownloadedFile(key_id);
+        if (downloadFileUri == null) {
+            return;
+        }
         install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(install);

@@ -148,13 +148,15 @@ public class WelcomeActivity extends BaseActivity implements Handler.Callback {
         if (requestCode == MY_PERMISSIONS_REQUEST) {
             List<String> unGetPermissionList = new ArrayList<>();
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                        && shouldShowRequestPermissionRationale(permissions[i])) {
                     unGetPermissionList.add(permissions[i]);
                 }
             }
             String[] unGetPermission = getNeedPermission(unGetPermissionList);
-            // Any denied permission is asked for again with the same request code, so the splash
-            // only moves on once every permission is granted.
+            // A denied permission is asked for again with the same request code while the system
+            // can still ask; one denied for good (never ask again, or by policy) is not, and the
+            // splash moves on once nothing is left to ask.
             if (unGetPermission.length > 0) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     requestPermissions(unGetPermission, MY_PERMISSIONS_REQUEST);
@@ -243,5 +245,13 @@ public class WelcomeActivity extends BaseActivity implements Handler.Callback {
         super.onPause();
         FlowerCollector.onPageEnd(getString(R.string.collector_welcome));
         FlowerCollector.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 }

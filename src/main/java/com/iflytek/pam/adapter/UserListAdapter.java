@@ -159,7 +159,7 @@ public class UserListAdapter extends BaseAdapter implements Filterable {
 			e.printStackTrace();
 			userInfos = new ArrayList<AutoUserName>();
 		}
-		return userInfos;
+		return userInfos == null ? new ArrayList<AutoUserName>() : userInfos;
 	}
 
 	public void saveLoginUsers(List<AutoUserName> userInfos) {
@@ -178,7 +178,7 @@ public class UserListAdapter extends BaseAdapter implements Filterable {
 	 */
 	public void saveLoginUsers(AutoUserName user) {
 		if (mOriginalValues == null) {
-			mOriginalValues = new ArrayList<AutoUserName>();
+			mOriginalValues = getLoginUsers();
 		}
 		boolean isexist = false;
 		for (AutoUserName temp : mOriginalValues) {

@@ -221,7 +221,8 @@ public class PAMApplication extends BaseApplication {
             mHandler.sendEmptyMessage(20560);
 
         } catch (Exception e) {
-            Log.i("copy", e.getMessage().toString());
+            Log.i("copy", String.valueOf(e.getMessage()));
+            mHandler.sendEmptyMessage(20560);
         }
 	}
 
@@ -469,7 +470,7 @@ public class PAMApplication extends BaseApplication {
 		}
 		JsonParser parser = new JsonParser();
 		JsonObject json = parser.parse(mSwitchType).getAsJsonObject();
-		if (json != null) {
+		if (json != null && json.get(type) != null) {
 			isOpen = json.get(type).getAsString();
 		}
 		return isOpen;
@@ -531,7 +532,8 @@ public class PAMApplication extends BaseApplication {
                 userInfo.setOrganization(gson.fromJson(dto.getOrganization(), Organization.class));
             }
         }
-        if (((Role) userInfo.getRoleList().get(0)).getCode()!= null) {
+        if (userInfo.getRoleList() != null && !userInfo.getRoleList().isEmpty()
+                && ((Role) userInfo.getRoleList().get(0)).getCode()!= null) {
 			String roleCode = ((Role) userInfo.getRoleList().get(0)).getCode();
 
 			if (("sadmin").equals(roleCode)){

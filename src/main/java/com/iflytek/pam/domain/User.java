@@ -6,7 +6,7 @@ package com.iflytek.pam.domain;
 public class User {
 	private String id;
 	private String loginName;
-	/** 登录时输入的密码，本地确认密码用 */
+	/** 登录时输入的密码的MD5值，本地确认密码用 */
 	private String password;
 
 	public String getId() {

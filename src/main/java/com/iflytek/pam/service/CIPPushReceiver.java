@@ -105,7 +105,7 @@ public class CIPPushReceiver extends PushReceiver {
 				if(map != null && map.get("goPath")!=null){
 					String[] arrays = map.get("goPath").toString().split("@");
 					if(arrays.length > 0 && StringUtils.isNotBlank(arrays[0])){
-						if("com.iflytek.pam".equals(getPackageName(arrays[0]))){
+						if(getPackageName(arrays[0]) == null || "com.iflytek.pam".equals(getPackageName(arrays[0]))){
 							intent.setComponent(new ComponentName("com.iflytek.pam",arrays[0]));
 						}else{
 							intent.setComponent(new ComponentName(getPackageName(arrays[0]),arrays[0]));

@@ -199,7 +199,7 @@ public class UpdateService extends Service
             {
                 fos.write(buffer, 0, readsize);
                 totalSize += readsize;
-                int curr = Integer.parseInt(df.format((float) totalSize * 100 / updateTotalSize));
+                int curr = updateTotalSize > 0 ? Integer.parseInt(df.format((float) totalSize * 100 / updateTotalSize)) : 0;
                 if ((curr - 5) >= downloadCount)
                 {
                     downloadCount += 5;

@@ -21,6 +21,7 @@ import com.iflytek.cloud.IdentityVerifier;
 import com.iflytek.pam.R;
 import com.iflytek.pam.application.PAMApplication;
 import com.iflytek.pam.domain.ClockRecordDto;
+import com.iflytek.pam.util.CommUtil;
 import com.iflytek.pam.util.LocationResultUtil;
 import com.iflytek.pam.util.SoapResult;
 import com.iflytek.pam.util.VolleyUtil;
@@ -116,7 +117,7 @@ public class SurePwdActivity extends BaseActivity implements Callback{
 	 *@Description 确定密码 
 	 */
 	private void surePwd() {
-		if(pwdEditText.getText().toString().trim().equals(iFlyApp.getUserInfo().getUser().getPassword())){
+		if(CommUtil.getMD5Result(pwdEditText.getText().toString().trim(), 1).equals(iFlyApp.getUserInfo().getUser().getPassword())){
 			goSign();
 		}else{
 			BaseToast.showToastNotRepeat(SurePwdActivity.this, "请输入正确的密码", 2000);
