@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.iflytek.android.framework.annotation.ViewInject;
 import com.iflytek.android.framework.base.BaseActivity;
@@ -169,7 +170,7 @@ public class GPSActivity extends BaseActivity {
 		// Without a network connection the screen asks the user to check it; otherwise it says
 		// that locating failed.
 		if (!NetUtils.isConnected(GPSActivity.this)) {
-			BaseToast.DefaultToast(GPSActivity.this, "请检查您的网络连接", 0);
+			BaseToast.DefaultToast(GPSActivity.this, "请检查您的网络连接", Toast.LENGTH_SHORT);
 			mLoactionView.setVisibility(View.VISIBLE);
 			mLocationReusultTextView.setText("\n\n请检查您的网络");
 			mRefresh_location_btn.setVisibility(View.VISIBLE);

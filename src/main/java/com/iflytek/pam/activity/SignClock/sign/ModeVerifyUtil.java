@@ -9,6 +9,7 @@ import com.iflytek.cloud.IdentityListener;
 import com.iflytek.cloud.IdentityResult;
 import com.iflytek.cloud.IdentityVerifier;
 import com.iflytek.cloud.SpeechError;
+import com.iflytek.pam.util.SysCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,10 +58,10 @@ public class ModeVerifyUtil {
 			case MODEL_DEL:
 				if (rst == 0) {
 					BaseToast.showToastNotRepeat(mContext,
-							"删除成功,请重新采集声纹", 2000);
+							"删除成功,请重新采集声纹", SysCode.TOAST_TIME);
 				} else {
 					BaseToast.showToastNotRepeat(mContext,
-							"删除失败", 2000);
+							"删除失败", SysCode.TOAST_TIME);
 				}
 				break;
 			default:
@@ -76,7 +77,7 @@ public class ModeVerifyUtil {
 		@Override
 		public void onError(SpeechError error) {
 			BaseToast.showToastNotRepeat(mContext,
-					"操作成功,请进行声纹采集", 2000);
+					"操作成功,请进行声纹采集", SysCode.TOAST_TIME);
 		}
 
 	};

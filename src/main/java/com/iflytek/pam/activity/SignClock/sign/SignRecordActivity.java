@@ -26,6 +26,7 @@ import com.iflytek.pam.R;
 import com.iflytek.pam.activity.SignClock.business.IflySetting;
 import com.iflytek.pam.application.PAMApplication;
 import com.iflytek.pam.util.SoapResult;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.VolleyUtil;
 
 import java.text.ParseException;
@@ -130,7 +131,7 @@ public class SignRecordActivity extends BaseActivity implements Handler.Callback
 
     private void showSignInfo() {
         if (signRecordInfos == null) {
-            BaseToast.showToastNotRepeat(getApplicationContext(), "考勤记录为空", 2000);
+            BaseToast.showToastNotRepeat(getApplicationContext(), "考勤记录为空", SysCode.TOAST_TIME);
         } else {
             addGridView(); // 添加一个gridView
             mCalendarAdapter = new CalendarAdapter(this, getResources(),
@@ -425,7 +426,7 @@ public class SignRecordActivity extends BaseActivity implements Handler.Callback
                     showSignInfo();
                 } else {
                     BaseToast.showToastNotRepeat(this, result.getErrorName(),
-                            2000);
+                            SysCode.TOAST_TIME);
                 }
                 break;
             default:

@@ -24,6 +24,7 @@ import com.iflytek.pam.domain.ClockRecordDto;
 import com.iflytek.pam.util.CommUtil;
 import com.iflytek.pam.util.LocationResultUtil;
 import com.iflytek.pam.util.SoapResult;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.VolleyUtil;
 
 import java.util.HashMap;
@@ -120,7 +121,7 @@ public class SurePwdActivity extends BaseActivity implements Callback{
 		if(CommUtil.getMD5Result(pwdEditText.getText().toString().trim(), 1).equals(iFlyApp.getUserInfo().getUser().getPassword())){
 			goSign();
 		}else{
-			BaseToast.showToastNotRepeat(SurePwdActivity.this, "请输入正确的密码", 2000);
+			BaseToast.showToastNotRepeat(SurePwdActivity.this, "请输入正确的密码", SysCode.TOAST_TIME);
 			pwdEditText.setText("");
 		}
 	}
@@ -163,10 +164,10 @@ public class SurePwdActivity extends BaseActivity implements Callback{
 		switch (mMessage.what) {
 		case 4097://打卡
 			if(mSoapResult.isFlag()){
-				BaseToast.showToastNotRepeat(SurePwdActivity.this, "打卡成功", 2000);
+				BaseToast.showToastNotRepeat(SurePwdActivity.this, "打卡成功", SysCode.TOAST_TIME);
 				finish();
 			}else{
-				BaseToast.showToastNotRepeat(SurePwdActivity.this, mSoapResult.getErrorName(), 2000);
+				BaseToast.showToastNotRepeat(SurePwdActivity.this, mSoapResult.getErrorName(), SysCode.TOAST_TIME);
 			}
 			break;
 		default:

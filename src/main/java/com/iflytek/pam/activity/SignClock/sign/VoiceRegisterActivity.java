@@ -31,6 +31,7 @@ import com.iflytek.pam.application.PAMApplication;
 import com.iflytek.pam.domain.ClockRecordDto;
 import com.iflytek.pam.util.LocationResultUtil;
 import com.iflytek.pam.util.SoapResult;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.VolleyUtil;
 import com.iflytek.sunflower.FlowerCollector;
 
@@ -310,7 +311,7 @@ public class VoiceRegisterActivity extends BaseActivity implements Handler.Callb
 			// Only type 3 is handled. mPwdType is always PWD_TYPE_NUM in this class, so the
 			// default branch is not reached.
 			switch (mPwdType) {
-			case 3: {
+			case PWD_TYPE_NUM: {
 				StringBuffer numberString = new StringBuffer();
 				try {
 					JSONObject object = new JSONObject(
@@ -383,7 +384,7 @@ public class VoiceRegisterActivity extends BaseActivity implements Handler.Callb
 					if (suc == rgn) {
 						BaseToast.showToastNotRepeat(
 								VoiceRegisterActivity.this, "恭喜您已重新完成声纹信息采集！",
-								2000);
+								SysCode.TOAST_TIME);
 						finish();
 					} else {
 						// 剩余的次数
@@ -847,15 +848,15 @@ public class VoiceRegisterActivity extends BaseActivity implements Handler.Callb
 			// shown and the user stays here.
 			SoapResult result = (SoapResult) msg.obj;
 			if (result.isFlag()) {
-				BaseToast.showToastNotRepeat(this, "打卡成功", 2000);
+				BaseToast.showToastNotRepeat(this, "打卡成功", SysCode.TOAST_TIME);
 				finish();
 			} else {
-				BaseToast.showToastNotRepeat(this, result.getErrorName(), 2000);
+				BaseToast.showToastNotRepeat(this, result.getErrorName(), SysCode.TOAST_TIME);
 			}
 			break;
 		case 4098:
 			String text = (String) msg.obj;
-			BaseToast.showToastNotRepeat(getApplicationContext(), text, 2000);
+			BaseToast.showToastNotRepeat(getApplicationContext(), text, SysCode.TOAST_TIME);
 			break;
 		default:
 			break;
