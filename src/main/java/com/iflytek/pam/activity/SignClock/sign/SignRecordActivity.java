@@ -400,9 +400,9 @@ public class SignRecordActivity extends BaseActivity implements Handler.Callback
         dto.put("userId", iFlyApp.getUserInfo().getUserDetail().getUserId());
         dto.put("startDate", startDate);
         dto.put("endDate", endDate);
-        // 4097 must match the msg.what case in handleMessage, or the reply is ignored.
-        mVolleyUtil.init("78f07aa3811640c9814cebebf34c5255", dto,
-                4097, true, true, "查询中。。。");
+        // HANDLER_FIRST must match the msg.what case in handleMessage, or the reply is ignored.
+        mVolleyUtil.init(SysCode.REQUEST_CODE.SIGN_RECORD, dto,
+                SysCode.HANDLE_MSG.HANDLER_FIRST, true, true, "查询中。。。");
     }
 
     @Override
@@ -411,7 +411,7 @@ public class SignRecordActivity extends BaseActivity implements Handler.Callback
         // SoapResult.
         SoapResult result = (SoapResult) msg.obj;
         switch (msg.what) {
-            case 4097:
+            case SysCode.HANDLE_MSG.HANDLER_FIRST:
                 if (result.isFlag()) {
                     JsonObject jsonObject = jsonParser.parse(result.getData())
                             .getAsJsonObject();

@@ -139,8 +139,8 @@ public class SurePwdActivity extends BaseActivity implements Callback{
 		//打卡参数
 		Map<String, String> dto = new HashMap<String, String>();
 		dto.put("clockRecordDto", gson.toJson(clockRecordDto));
-		mVolleyUtil.init("3d1d8b9884fb4b95886c352e8bb88ef6", dto,
-				4097, true, true, "打卡中。。。");
+		mVolleyUtil.init(SysCode.REQUEST_CODE.GO_SIGN, dto,
+				SysCode.HANDLE_MSG.HANDLER_FIRST, true, true, "打卡中。。。");
 	}
 	
 	/**
@@ -162,7 +162,7 @@ public class SurePwdActivity extends BaseActivity implements Callback{
 	public boolean handleMessage(Message mMessage) {
 		SoapResult mSoapResult = (SoapResult) mMessage.obj;
 		switch (mMessage.what) {
-		case 4097://打卡
+		case SysCode.HANDLE_MSG.HANDLER_FIRST://打卡
 			if(mSoapResult.isFlag()){
 				BaseToast.showToastNotRepeat(SurePwdActivity.this, "打卡成功", SysCode.TOAST_TIME);
 				finish();

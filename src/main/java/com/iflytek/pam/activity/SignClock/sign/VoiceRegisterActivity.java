@@ -804,11 +804,11 @@ public class VoiceRegisterActivity extends BaseActivity implements Handler.Callb
 	}
 
 	/**
-	 * Tips are sent through mHandler with what 4098, and handleMessage shows them as a toast.
+	 * Tips are sent through mHandler with what HANDLER_SECOND, and handleMessage shows them as a toast.
 	 */
 	private void showTip(String str) {
 		Message msg = new Message();
-		msg.what = 4098;
+		msg.what = SysCode.HANDLE_MSG.HANDLER_SECOND;
 		msg.obj = str;
 		mHandler.sendMessage(msg);
 	}
@@ -829,8 +829,8 @@ public class VoiceRegisterActivity extends BaseActivity implements Handler.Callb
 
 		Map<String, String> dto = new HashMap<String, String>();
 		dto.put("clockRecordDto", gson.toJson(clockRecordDto));
-		// The reply arrives in handleMessage with what 4097 and carries a SoapResult.
-		mVolleyUtil.init("3d1d8b9884fb4b95886c352e8bb88ef6", dto, 4097, true, true,
+		// The reply arrives in handleMessage with what HANDLER_FIRST and carries a SoapResult.
+		mVolleyUtil.init(SysCode.REQUEST_CODE.GO_SIGN, dto, SysCode.HANDLE_MSG.HANDLER_FIRST, true, true,
 				"打卡中。。。");
 	}
 
@@ -843,7 +843,7 @@ public class VoiceRegisterActivity extends BaseActivity implements Handler.Callb
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 4097:
+		case SysCode.HANDLE_MSG.HANDLER_FIRST:
 			// A successful sign-in closes the screen. Otherwise the error name from the result is
 			// shown and the user stays here.
 			SoapResult result = (SoapResult) msg.obj;
@@ -854,7 +854,7 @@ public class VoiceRegisterActivity extends BaseActivity implements Handler.Callb
 				BaseToast.showToastNotRepeat(this, result.getErrorName(), SysCode.TOAST_TIME);
 			}
 			break;
-		case 4098:
+		case SysCode.HANDLE_MSG.HANDLER_SECOND:
 			String text = (String) msg.obj;
 			BaseToast.showToastNotRepeat(getApplicationContext(), text, SysCode.TOAST_TIME);
 			break;
