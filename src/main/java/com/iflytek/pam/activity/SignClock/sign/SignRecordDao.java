@@ -48,9 +48,8 @@ public class SignRecordDao {
 	 * Returns only the first matching record.
 	 */
 	public SignRecordInfo search(String where, Object... whereargs) {
-		SignRecordInfo signRecordInfo = helper.queryFrist(SignRecordInfo.class,
+		return helper.queryFrist(SignRecordInfo.class,
 				where, whereargs);
-		return signRecordInfo;
 	}
 
 	/**
@@ -58,9 +57,8 @@ public class SignRecordDao {
 	 */
 
 	public List<SignRecordInfo> searchList(String where, String whereargs) {
-		List<SignRecordInfo> stulist = helper.queryList(SignRecordInfo.class,
+		return helper.queryList(SignRecordInfo.class,
 				where, whereargs);
-		return stulist;
 	}
 	
 	public long searchCount(String where, String whereargs) {

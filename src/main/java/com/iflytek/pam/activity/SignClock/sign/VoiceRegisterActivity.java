@@ -388,6 +388,9 @@ public class VoiceRegisterActivity extends BaseActivity implements Handler.Callb
 						finish();
 					} else {
 						// 剩余的次数
+						// nowTimes is the 1-based number of the next attempt, and the fixed 4 matches
+						// three enrollments. For example, suc 1 gives nowTimes 2, which shows 2 left
+						// and password segment index 1.
 						int nowTimes = suc + 1;
 						int leftTimes = 4 - nowTimes;
 						registerCount = leftTimes;
@@ -400,8 +403,7 @@ public class VoiceRegisterActivity extends BaseActivity implements Handler.Callb
 					}
 
 				} else {
-					SpeechError nullError = new SpeechError(ret);
-					showTip(nullError.getErrorDescription());
+					showTip(new SpeechError(ret).getErrorDescription());
 				}
 
 			} catch (JSONException e) {
@@ -491,9 +493,6 @@ public class VoiceRegisterActivity extends BaseActivity implements Handler.Callb
 
 		public void onResult(IdentityResult result, boolean islast) {
 			Log.d(TAG, "verify:" + result.getResultString());
-			// nowTimes is the 1-based number of the next attempt, and the fixed 4 matches three
-			// enrollments. For example, suc 1 gives nowTimes 2, which shows 2 left and password
-			// segment index 1.
 			errorTimes++;
 			try {
 				JSONObject resultJson = new JSONObject(result.getResultString());
