@@ -179,7 +179,7 @@ public class LocationActivity extends BaseActivity implements
                 if (LocationActivity.this.location != null) {
                     // Results with location type 167 are ignored entirely, leaving the marker and
                     // address as they were.
-                    if (LocationActivity.this.location.getLocType() != 167) {
+                    if (LocationActivity.this.location.getLocType() != BDLocation.TypeServerError) {
                         Address type = LocationActivity.this.location.getAddress();
                         String addressvalue = "";
                         if (type != null) {

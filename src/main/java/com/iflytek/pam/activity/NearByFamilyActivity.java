@@ -58,6 +58,7 @@ import com.iflytek.pam.util.BDLocationUtil;
 import com.iflytek.pam.util.CommUtil;
 import com.iflytek.pam.util.LocationResultUtil;
 import com.iflytek.pam.util.SoapResult;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.VolleyUtil;
 import com.iflytek.sunflower.FlowerCollector;
 
@@ -356,7 +357,7 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
                 // The list screen gets the parameters of the last map query as JSON.
                 selectParams = gson.toJson(dataMap);
                 if (dataMap.isEmpty()){
-                    BaseToast.showToastNotRepeat(NearByFamilyActivity.this,"未查询到扶贫对象信息",2000);
+                    BaseToast.showToastNotRepeat(NearByFamilyActivity.this,"未查询到扶贫对象信息",SysCode.TOAST_TIME);
                     return;
                 }
                 intent.putExtra("selectParams",selectParams);
@@ -510,7 +511,7 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
             // throws if selectAdminListLevel is not numeric.
             if (Integer.valueOf(selectAdminListLevel)<2
                     && "全部".equals(xian_tv.getText().toString().trim())){
-                BaseToast.showToastNotRepeat(NearByFamilyActivity.this,"请先选择到县级！",2000);
+                BaseToast.showToastNotRepeat(NearByFamilyActivity.this,"请先选择到县级！",SysCode.TOAST_TIME);
                 return;
             }
         }
@@ -764,7 +765,7 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
                         startActivity(intent);
                     }
                 }else{
-                    BaseToast.showToastNotRepeat(NearByFamilyActivity.this,"检测到尚未安装百度、高德地图",2000);
+                    BaseToast.showToastNotRepeat(NearByFamilyActivity.this,"检测到尚未安装百度、高德地图",SysCode.TOAST_TIME);
                     Uri uri = Uri.parse("market://details?id=com.baidu.BaiduMap");
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
@@ -911,7 +912,7 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
                 }
             }
         }else {
-            BaseToast.showToastNotRepeat(getApplicationContext(),"暂无数据",2000);
+            BaseToast.showToastNotRepeat(getApplicationContext(),"暂无数据",SysCode.TOAST_TIME);
         }
 
     }
@@ -935,7 +936,7 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
                 // A "全部" row whose code is still "-1" means the parent level was never chosen.
                 // Nothing is changed in that case.
                 if ("-1".equals(adminDto.getXzqhCode())){
-                    BaseToast.showToastNotRepeat(getApplicationContext(),"请先选择上级区域",2000);
+                    BaseToast.showToastNotRepeat(getApplicationContext(),"请先选择上级区域",SysCode.TOAST_TIME);
                 }else {
                     // orgCode is the region the next query is restricted to. It changes on every
                     // valid pick, even before a search is run.
@@ -1054,7 +1055,7 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
                 if (result.isFlag()){
                     initNearbyFamilyList(result.getData());
                 }else {
-                    BaseToast.showToastNotRepeat(NearByFamilyActivity.this, result.getErrorName(), 2000);
+                    BaseToast.showToastNotRepeat(NearByFamilyActivity.this, result.getErrorName(), SysCode.TOAST_TIME);
                 }
                 break;
             case 4098://行政级别
@@ -1074,7 +1075,7 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
                     }
                     initAdminLevelList();
                 }else {
-                    BaseToast.showToastNotRepeat(getApplicationContext(),result.getErrorName(),2000);
+                    BaseToast.showToastNotRepeat(getApplicationContext(),result.getErrorName(),SysCode.TOAST_TIME);
                 }
                 break;
             default:
@@ -1097,7 +1098,7 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
         // which leaves every selector open.
         String s = "";
         if(StringUtils.isBlank(userAdminCode)||userAdminCode.length()!=12){
-            BaseToast.showToastNotRepeat(this,"用户权限有误！",2000);
+            BaseToast.showToastNotRepeat(this,"用户权限有误！",SysCode.TOAST_TIME);
             return "-1";
         }
         // Village, town and county users all return "2", and city users return "1". The panels

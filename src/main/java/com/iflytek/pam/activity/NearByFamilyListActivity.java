@@ -15,6 +15,7 @@ import android.os.Message;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.WebViewClient;
 
 import com.iflytek.android.framework.util.StringUtils;
 import com.iflytek.croods.cross.update.IVersionHandler;
@@ -92,7 +93,7 @@ public class NearByFamilyListActivity extends BaseWebActivity {
     public void onReceivedError(int iErrorCode, String description,
                                 String failingUrl) {
         boolean finish = true;
-        if(iErrorCode == -2){
+        if(iErrorCode == WebViewClient.ERROR_HOST_LOOKUP){
             // 在文件下载请求中webview会连续连着拨两次，第一次成功，第二次会取消，记得要忽略第二次的cancel
             finish = false;
         }
@@ -137,7 +138,7 @@ public class NearByFamilyListActivity extends BaseWebActivity {
             @Override
             public boolean handleMessage(Message msg) {
                 UnicLog.i(TAG,"msg:"+msg.what);
-                if(111 == msg.what){
+                if(CrossVersionHandler.WHAT_REFRESH == msg.what){
                     refresh();
                 }
                 return false;

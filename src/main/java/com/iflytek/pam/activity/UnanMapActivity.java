@@ -54,6 +54,7 @@ import com.iflytek.pam.util.BDLocationUtil;
 import com.iflytek.pam.util.CommUtil;
 import com.iflytek.pam.util.LocationResultUtil;
 import com.iflytek.pam.util.SoapResult;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.VolleyUtil;
 
 import java.util.ArrayList;
@@ -197,8 +198,8 @@ public class UnanMapActivity extends RootActivity implements Handler.Callback,On
 				// calls start() again for a fresh fix.
 				bdLocationUtil.stop();
 				// 167: 定位服务端错误
-				if (location == null || mlocation.getLocType() == 167) {
-					BaseToast.showToastNotRepeat(getApplicationContext(), "定位失败", 2000);
+				if (location == null || mlocation.getLocType() == BDLocation.TypeServerError) {
+					BaseToast.showToastNotRepeat(getApplicationContext(), "定位失败", SysCode.TOAST_TIME);
 					return;
 				}
 
@@ -252,12 +253,12 @@ public class UnanMapActivity extends RootActivity implements Handler.Callback,On
 				// unwrapped here and parsed a second time in initResultList.
 				String s = parser.parse(result.getData()).getAsString();
 				if (StringUtils.isBlank(s) || "\"\"".equals(s)) {
-					BaseToast.showToastNotRepeat(getApplicationContext(), "督查数据为空！", 2000);
+					BaseToast.showToastNotRepeat(getApplicationContext(), "督查数据为空！", SysCode.TOAST_TIME);
 					return false;
 				}
 				initResultList(s);
 			} else {
-				BaseToast.showToastNotRepeat(getApplicationContext(), result.getErrorName(), 2000);
+				BaseToast.showToastNotRepeat(getApplicationContext(), result.getErrorName(), SysCode.TOAST_TIME);
 			}
 			break;
 		}
@@ -290,7 +291,7 @@ public class UnanMapActivity extends RootActivity implements Handler.Callback,On
 			}
 			searchResult();
 		}else{
-			BaseToast.showToastNotRepeat(getApplicationContext(), "暂无数据", 2000);
+			BaseToast.showToastNotRepeat(getApplicationContext(), "暂无数据", SysCode.TOAST_TIME);
 		}
 	}
 	
@@ -449,7 +450,7 @@ public class UnanMapActivity extends RootActivity implements Handler.Callback,On
 						startActivity(intent);
 						}
 					}else{
-						BaseToast.showToastNotRepeat(getApplicationContext(), "检测到尚未安装百度、高德地图", 2000);
+						BaseToast.showToastNotRepeat(getApplicationContext(), "检测到尚未安装百度、高德地图", SysCode.TOAST_TIME);
 						String addressUrl	= "market://details?id=com.baidu.BaiduMap";
 						Uri uri	= Uri.parse(addressUrl);
 						Intent it= new Intent(Intent.ACTION_VIEW,uri);
@@ -520,7 +521,7 @@ public class UnanMapActivity extends RootActivity implements Handler.Callback,On
 			// left empty.
 			mBaiduMap.clear();
 			if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-				BaseToast.showToastNotRepeat(getApplicationContext(), "抱歉，未找到路线规划结果", 2000);
+				BaseToast.showToastNotRepeat(getApplicationContext(), "抱歉，未找到路线规划结果", SysCode.TOAST_TIME);
 			}else{
 				setLocationOverlay();
 				 if (result.error == SearchResult.ERRORNO.NO_ERROR) {

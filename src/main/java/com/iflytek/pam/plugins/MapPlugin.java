@@ -27,6 +27,7 @@ import com.iflytek.pam.util.BDLocationUtil;
 import com.iflytek.pam.util.CommUtil;
 import com.iflytek.pam.util.LocationOnlyUtil;
 import com.iflytek.pam.util.LocationResultUtil;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.VolleyUtil;
 
 import java.util.HashMap;
@@ -128,7 +129,7 @@ public class MapPlugin extends AbsPlugin implements Handler.Callback,OnGetGeoCod
                             activityInterface.startActivityForResult(MapPlugin.this, intent1, 1001);
                         }
                     } else {
-                        BaseToast.showToastNotRepeat(activityInterface.getActivity(), "检测到尚未安装百度、高德地图", 2000);
+                        BaseToast.showToastNotRepeat(activityInterface.getActivity(), "检测到尚未安装百度、高德地图", SysCode.TOAST_TIME);
                         Uri uri = Uri
                                 .parse("market://details?id=com.baidu.BaiduMap");
                         Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
