@@ -243,11 +243,10 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
                 .icon(bitmapDescriptorPoint);
         //在地图上添加Marker，并显示
         pointMarker = (Marker) mBaiduMap.addOverlay(option);
-        LatLng mCenterLatLng = ll;
         // A long press moves the query centre to the pressed point. The previous point marker is
         // replaced, and the own-position marker is left in place.
-        lat = mCenterLatLng.latitude;
-        lng = mCenterLatLng.longitude;
+        lat = ll.latitude;
+        lng = ll.longitude;
         // The search runs at once with the current radius, and the address label is refreshed when
         // the geocoder answers.
         getDataList("0");
@@ -597,8 +596,7 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
                 double locy = location.getLatitude();
                 double locx = location.getLongitude();
                 // isLegalCoordinate takes longitude first, then latitude.
-                boolean isRet= BDLocationUtil.isLegalCoordinate(locx,locy);
-                if (isRet){
+                if (BDLocationUtil.isLegalCoordinate(locx,locy)){
                     // lat and lng must be set before getDataList, because the query reads them.
                     lat = locy;
                     lng = locx;

@@ -386,7 +386,7 @@ public class UnanMapActivity extends RootActivity implements Handler.Callback,On
 		final SupervisionRandomResultDto pov = results.get(index);
 		if (pov != null && StringUtils.isNotBlank(pov.getType())) {
 			LatLng ll = new LatLng(Double.valueOf(pov.getLatitude()), Double.valueOf(pov.getLongitude()));
-			View popMarker = (View) View.inflate(this, R.layout.layout_nearby_market_detail, null);
+			View popMarker = View.inflate(this, R.layout.layout_nearby_market_detail, null);
 			popMarker.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -177,7 +177,6 @@ public class MapPlugin extends AbsPlugin implements Handler.Callback,OnGetGeoCod
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Activity activity = activityInterface.getActivity();
         // A RESULT_OK for GET_LOCATION must come with data, because it is read without a null
         // check.
         if (resultCode == Activity.RESULT_OK && requestCode == GET_LOCATION) {
