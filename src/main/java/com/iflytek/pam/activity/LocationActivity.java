@@ -180,10 +180,10 @@ public class LocationActivity extends BaseActivity implements
                     // Results with location type 167 are ignored entirely, leaving the marker and
                     // address as they were.
                     if (LocationActivity.this.location.getLocType() != BDLocation.TypeServerError) {
-                        Address type = LocationActivity.this.location.getAddress();
+                        Address address = LocationActivity.this.location.getAddress();
                         String addressvalue = "";
-                        if (type != null) {
-                            addressvalue = type.address;
+                        if (address != null) {
+                            addressvalue = address.address;
                         }
                         String addressMessage = "";
                         if (StringUtils.isBlank(addressvalue)) {
@@ -192,8 +192,8 @@ public class LocationActivity extends BaseActivity implements
                             // A leading "中国" is stripped only from longer strings: "中国XX省" becomes
                             // "XX省", while "中国" alone is kept.
                             if (addressvalue.length() > 2) {
-                                String sbr = addressvalue.substring(0, 2);
-                                if ("中国".equals(sbr)) {
+                                String prefix = addressvalue.substring(0, 2);
+                                if ("中国".equals(prefix)) {
                                     addressMessage = addressvalue.substring(2);
                                 } else {
                                     addressMessage = addressvalue;

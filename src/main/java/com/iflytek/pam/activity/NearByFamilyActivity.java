@@ -574,9 +574,9 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
                     return;
                 }
 
-                Address types=location.getAddress();
+                Address address=location.getAddress();
                 String addressvalue="";
-                if(types!=null)
+                if(address!=null)
                     addressvalue = location.getAddress().address;
                 String addressMessage="";
                 // A leading "中国" is stripped only from addresses longer than two characters. An
@@ -584,8 +584,8 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
                 if(StringUtils.isBlank(addressvalue)){
                     addressMessage="";
                 }else if(addressvalue.length()>2) {
-                    String sbr = addressvalue.substring(0, 2);
-                    if("中国".equals(sbr))
+                    String prefix = addressvalue.substring(0, 2);
+                    if("中国".equals(prefix))
                         addressMessage=addressvalue.substring(2);
                     else
                         addressMessage=addressvalue;
@@ -681,14 +681,14 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
 
     /**
      * 功能：显示信息窗体
-     * @param showMarker
+     * @param index
      */
-    private void showMarkerDetail(int showMarker) {
+    private void showMarkerDetail(int index) {
         if (this.showMarker!=null){
             this.showMarker.remove();
         }
         // The index comes from the marker's extra info. A target with no poorType gets no window.
-        final PovertyTarget pov = povertyTargets.get(showMarker);
+        final PovertyTarget pov = povertyTargets.get(index);
         if (pov==null || StringUtils.isBlank(pov.getPoorType())){
             return;
         }

@@ -168,7 +168,7 @@ public class NearByFamilyListActivity extends BaseWebActivity {
     public class NearbyPoorPlugin extends AbsPlugin {
 
         @Override
-        public boolean execute(String action, String contextID, CallbackContext callbackContext) throws JSONException {
+        public boolean execute(String action, String rawArgs, CallbackContext callbackContext) throws JSONException {
             if (StringUtils.isEquals("getData", action)) {
                 callbackContext.success(getIntent().getStringExtra("selectParams"));
                 return true;

@@ -214,8 +214,8 @@ public class UnanMapActivity extends RootActivity implements Handler.Callback,On
 				if (StringUtils.isBlank(addressvalue))
 					addressMessage = "";
 				else if (addressvalue.length() > 2) {
-					String sbr = addressvalue.substring(0, 2);
-					if ("中国".equals(sbr))
+					String prefix = addressvalue.substring(0, 2);
+					if ("中国".equals(prefix))
 						addressMessage = addressvalue.substring(2);
 					else
 						addressMessage = addressvalue;
@@ -434,17 +434,17 @@ public class UnanMapActivity extends RootActivity implements Handler.Callback,On
 								+ "|latlng:" + pov.getLatitude() + "," + pov.getLongitude() + "&mode=driving"));
 						startActivity(i1);
 					}else if(CommUtil.checkApkExist(UnanMapActivity.this, "com.autonavi.minimap")){
-						LatLng sou = new LatLng(Double.valueOf(pov.getLatitude()), Double.valueOf(pov.getLongitude()));
+						LatLng sourceLatLng = new LatLng(Double.valueOf(pov.getLatitude()), Double.valueOf(pov.getLongitude()));
 						// The Baidu URI takes the stored coordinates as they are, but for AMap the
 						// destination is converted from BD-09 to GCJ-02 first.
-						LatLng lat = BDLocationUtil.bd09_To_Gcj02(sou);
+						LatLng targetLatLng = BDLocationUtil.bd09_To_Gcj02(sourceLatLng);
 						
 						if(StringUtils.isNotBlank(locationResultUtil.getLatitude()+""))
 						{
 						Intent intent = new Intent();
 						intent.setAction("android.intent.action.VIEW");
 						Uri uri = Uri.parse(
-							"amapuri://route/plan/?sid=BGVIS1&slat="+"&slon="+"&sname="+"&did=BGVIS2&dlat="+lat.latitude+"&dlon="+lat.longitude+"&dname="+pov.getLocation()+"&dev=0&t=0");
+							"amapuri://route/plan/?sid=BGVIS1&slat="+"&slon="+"&sname="+"&did=BGVIS2&dlat="+targetLatLng.latitude+"&dlon="+targetLatLng.longitude+"&dname="+pov.getLocation()+"&dev=0&t=0");
 						intent.setData(uri);
 						intent.setPackage("com.autonavi.minimap"); 
 						startActivity(intent);
