@@ -58,6 +58,7 @@ import com.iflytek.pam.util.BDLocationUtil;
 import com.iflytek.pam.util.CommUtil;
 import com.iflytek.pam.util.LocationResultUtil;
 import com.iflytek.pam.util.SoapResult;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.VolleyUtil;
 import com.iflytek.sunflower.FlowerCollector;
 
@@ -242,11 +243,10 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
                 .icon(bitmapDescriptorPoint);
         //在地图上添加Marker，并显示
         pointMarker = (Marker) mBaiduMap.addOverlay(option);
-        LatLng mCenterLatLng = ll;
         // A long press moves the query centre to the pressed point. The previous point marker is
         // replaced, and the own-position marker is left in place.
-        lat = mCenterLatLng.latitude;
-        lng = mCenterLatLng.longitude;
+        lat = ll.latitude;
+        lng = ll.longitude;
         // The search runs at once with the current radius, and the address label is refreshed when
         // the geocoder answers.
         getDataList("0");
@@ -356,7 +356,7 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
                 // The list screen gets the parameters of the last map query as JSON.
                 selectParams = gson.toJson(dataMap);
                 if (dataMap.isEmpty()){
-                    BaseToast.showToastNotRepeat(NearByFamilyActivity.this,"未查询到扶贫对象信息",2000);
+                    BaseToast.showToastNotRepeat(NearByFamilyActivity.this,"未查询到扶贫对象信息",SysCode.TOAST_TIME);
                     return;
                 }
                 intent.putExtra("selectParams",selectParams);
@@ -510,7 +510,7 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
             // throws if selectAdminListLevel is not numeric.
             if (Integer.valueOf(selectAdminListLevel)<2
                     && "全部".equals(xian_tv.getText().toString().trim())){
-                BaseToast.showToastNotRepeat(NearByFamilyActivity.this,"请先选择到县级！",2000);
+                BaseToast.showToastNotRepeat(NearByFamilyActivity.this,"请先选择到县级！",SysCode.TOAST_TIME);
                 return;
             }
         }
@@ -574,9 +574,9 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
                     return;
                 }
 
-                Address types=location.getAddress();
+                Address address=location.getAddress();
                 String addressvalue="";
-                if(types!=null)
+                if(address!=null)
                     addressvalue = location.getAddress().address;
                 String addressMessage="";
                 // A leading "中国" is stripped only from addresses longer than two characters. An
@@ -584,8 +584,8 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
                 if(StringUtils.isBlank(addressvalue)){
                     addressMessage="";
                 }else if(addressvalue.length()>2) {
-                    String sbr = addressvalue.substring(0, 2);
-                    if("中国".equals(sbr))
+                    String prefix = addressvalue.substring(0, 2);
+                    if("中国".equals(prefix))
                         addressMessage=addressvalue.substring(2);
                     else
                         addressMessage=addressvalue;
@@ -596,8 +596,7 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
                 double locy = location.getLatitude();
                 double locx = location.getLongitude();
                 // isLegalCoordinate takes longitude first, then latitude.
-                boolean isRet= BDLocationUtil.isLegalCoordinate(locx,locy);
-                if (isRet){
+                if (BDLocationUtil.isLegalCoordinate(locx,locy)){
                     // lat and lng must be set before getDataList, because the query reads them.
                     lat = locy;
                     lng = locx;
@@ -682,14 +681,14 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
 
     /**
      * 功能：显示信息窗体
-     * @param showMarker
+     * @param index
      */
-    private void showMarkerDetail(int showMarker) {
+    private void showMarkerDetail(int index) {
         if (this.showMarker!=null){
             this.showMarker.remove();
         }
         // The index comes from the marker's extra info. A target with no poorType gets no window.
-        final PovertyTarget pov = povertyTargets.get(showMarker);
+        final PovertyTarget pov = povertyTargets.get(index);
         if (pov==null || StringUtils.isBlank(pov.getPoorType())){
             return;
         }
@@ -764,7 +763,7 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
                         startActivity(intent);
                     }
                 }else{
-                    BaseToast.showToastNotRepeat(NearByFamilyActivity.this,"检测到尚未安装百度、高德地图",2000);
+                    BaseToast.showToastNotRepeat(NearByFamilyActivity.this,"检测到尚未安装百度、高德地图",SysCode.TOAST_TIME);
                     Uri uri = Uri.parse("market://details?id=com.baidu.BaiduMap");
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
@@ -911,7 +910,7 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
                 }
             }
         }else {
-            BaseToast.showToastNotRepeat(getApplicationContext(),"暂无数据",2000);
+            BaseToast.showToastNotRepeat(getApplicationContext(),"暂无数据",SysCode.TOAST_TIME);
         }
 
     }
@@ -935,7 +934,7 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
                 // A "全部" row whose code is still "-1" means the parent level was never chosen.
                 // Nothing is changed in that case.
                 if ("-1".equals(adminDto.getXzqhCode())){
-                    BaseToast.showToastNotRepeat(getApplicationContext(),"请先选择上级区域",2000);
+                    BaseToast.showToastNotRepeat(getApplicationContext(),"请先选择上级区域",SysCode.TOAST_TIME);
                 }else {
                     // orgCode is the region the next query is restricted to. It changes on every
                     // valid pick, even before a search is run.
@@ -1054,7 +1053,7 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
                 if (result.isFlag()){
                     initNearbyFamilyList(result.getData());
                 }else {
-                    BaseToast.showToastNotRepeat(NearByFamilyActivity.this, result.getErrorName(), 2000);
+                    BaseToast.showToastNotRepeat(NearByFamilyActivity.this, result.getErrorName(), SysCode.TOAST_TIME);
                 }
                 break;
             case 4098://行政级别
@@ -1074,7 +1073,7 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
                     }
                     initAdminLevelList();
                 }else {
-                    BaseToast.showToastNotRepeat(getApplicationContext(),result.getErrorName(),2000);
+                    BaseToast.showToastNotRepeat(getApplicationContext(),result.getErrorName(),SysCode.TOAST_TIME);
                 }
                 break;
             default:
@@ -1097,7 +1096,7 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
         // which leaves every selector open.
         String s = "";
         if(StringUtils.isBlank(userAdminCode)||userAdminCode.length()!=12){
-            BaseToast.showToastNotRepeat(this,"用户权限有误！",2000);
+            BaseToast.showToastNotRepeat(this,"用户权限有误！",SysCode.TOAST_TIME);
             return "-1";
         }
         // Village, town and county users all return "2", and city users return "1". The panels

@@ -54,6 +54,7 @@ import com.iflytek.pam.util.BDLocationUtil;
 import com.iflytek.pam.util.CommUtil;
 import com.iflytek.pam.util.LocationResultUtil;
 import com.iflytek.pam.util.SoapResult;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.VolleyUtil;
 
 import java.util.ArrayList;
@@ -197,8 +198,8 @@ public class UnanMapActivity extends RootActivity implements Handler.Callback,On
 				// calls start() again for a fresh fix.
 				bdLocationUtil.stop();
 				// 167: 定位服务端错误
-				if (location == null || mlocation.getLocType() == 167) {
-					BaseToast.showToastNotRepeat(getApplicationContext(), "定位失败", 2000);
+				if (location == null || mlocation.getLocType() == BDLocation.TypeServerError) {
+					BaseToast.showToastNotRepeat(getApplicationContext(), "定位失败", SysCode.TOAST_TIME);
 					return;
 				}
 
@@ -213,8 +214,8 @@ public class UnanMapActivity extends RootActivity implements Handler.Callback,On
 				if (StringUtils.isBlank(addressvalue))
 					addressMessage = "";
 				else if (addressvalue.length() > 2) {
-					String sbr = addressvalue.substring(0, 2);
-					if ("中国".equals(sbr))
+					String prefix = addressvalue.substring(0, 2);
+					if ("中国".equals(prefix))
 						addressMessage = addressvalue.substring(2);
 					else
 						addressMessage = addressvalue;
@@ -252,12 +253,12 @@ public class UnanMapActivity extends RootActivity implements Handler.Callback,On
 				// unwrapped here and parsed a second time in initResultList.
 				String s = parser.parse(result.getData()).getAsString();
 				if (StringUtils.isBlank(s) || "\"\"".equals(s)) {
-					BaseToast.showToastNotRepeat(getApplicationContext(), "督查数据为空！", 2000);
+					BaseToast.showToastNotRepeat(getApplicationContext(), "督查数据为空！", SysCode.TOAST_TIME);
 					return false;
 				}
 				initResultList(s);
 			} else {
-				BaseToast.showToastNotRepeat(getApplicationContext(), result.getErrorName(), 2000);
+				BaseToast.showToastNotRepeat(getApplicationContext(), result.getErrorName(), SysCode.TOAST_TIME);
 			}
 			break;
 		}
@@ -290,7 +291,7 @@ public class UnanMapActivity extends RootActivity implements Handler.Callback,On
 			}
 			searchResult();
 		}else{
-			BaseToast.showToastNotRepeat(getApplicationContext(), "暂无数据", 2000);
+			BaseToast.showToastNotRepeat(getApplicationContext(), "暂无数据", SysCode.TOAST_TIME);
 		}
 	}
 	
@@ -385,7 +386,7 @@ public class UnanMapActivity extends RootActivity implements Handler.Callback,On
 		final SupervisionRandomResultDto pov = results.get(index);
 		if (pov != null && StringUtils.isNotBlank(pov.getType())) {
 			LatLng ll = new LatLng(Double.valueOf(pov.getLatitude()), Double.valueOf(pov.getLongitude()));
-			View popMarker = (View) View.inflate(this, R.layout.layout_nearby_market_detail, null);
+			View popMarker = View.inflate(this, R.layout.layout_nearby_market_detail, null);
 			popMarker.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -433,23 +434,23 @@ public class UnanMapActivity extends RootActivity implements Handler.Callback,On
 								+ "|latlng:" + pov.getLatitude() + "," + pov.getLongitude() + "&mode=driving"));
 						startActivity(i1);
 					}else if(CommUtil.checkApkExist(UnanMapActivity.this, "com.autonavi.minimap")){
-						LatLng sou = new LatLng(Double.valueOf(pov.getLatitude()), Double.valueOf(pov.getLongitude()));
+						LatLng sourceLatLng = new LatLng(Double.valueOf(pov.getLatitude()), Double.valueOf(pov.getLongitude()));
 						// The Baidu URI takes the stored coordinates as they are, but for AMap the
 						// destination is converted from BD-09 to GCJ-02 first.
-						LatLng lat = BDLocationUtil.bd09_To_Gcj02(sou);
+						LatLng targetLatLng = BDLocationUtil.bd09_To_Gcj02(sourceLatLng);
 						
 						if(StringUtils.isNotBlank(locationResultUtil.getLatitude()+""))
 						{
 						Intent intent = new Intent();
 						intent.setAction("android.intent.action.VIEW");
 						Uri uri = Uri.parse(
-							"amapuri://route/plan/?sid=BGVIS1&slat="+"&slon="+"&sname="+"&did=BGVIS2&dlat="+lat.latitude+"&dlon="+lat.longitude+"&dname="+pov.getLocation()+"&dev=0&t=0");
+							"amapuri://route/plan/?sid=BGVIS1&slat="+"&slon="+"&sname="+"&did=BGVIS2&dlat="+targetLatLng.latitude+"&dlon="+targetLatLng.longitude+"&dname="+pov.getLocation()+"&dev=0&t=0");
 						intent.setData(uri);
 						intent.setPackage("com.autonavi.minimap"); 
 						startActivity(intent);
 						}
 					}else{
-						BaseToast.showToastNotRepeat(getApplicationContext(), "检测到尚未安装百度、高德地图", 2000);
+						BaseToast.showToastNotRepeat(getApplicationContext(), "检测到尚未安装百度、高德地图", SysCode.TOAST_TIME);
 						String addressUrl	= "market://details?id=com.baidu.BaiduMap";
 						Uri uri	= Uri.parse(addressUrl);
 						Intent it= new Intent(Intent.ACTION_VIEW,uri);
@@ -520,7 +521,7 @@ public class UnanMapActivity extends RootActivity implements Handler.Callback,On
 			// left empty.
 			mBaiduMap.clear();
 			if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-				BaseToast.showToastNotRepeat(getApplicationContext(), "抱歉，未找到路线规划结果", 2000);
+				BaseToast.showToastNotRepeat(getApplicationContext(), "抱歉，未找到路线规划结果", SysCode.TOAST_TIME);
 			}else{
 				setLocationOverlay();
 				 if (result.error == SearchResult.ERRORNO.NO_ERROR) {
