@@ -22,6 +22,7 @@ import com.iflytek.pam.application.PAMApplication;
 import com.iflytek.pam.base.RootActivity;
 import com.iflytek.pam.util.CommUtil;
 import com.iflytek.pam.util.SoapResult;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.VolleyUtil;
 
 import java.util.HashMap;
@@ -122,7 +123,7 @@ public class ChangPasswordActivity extends RootActivity implements Handler.Callb
 
 			// 校验密码
 			if (!CommUtil.isMatcherPassword(mEtPwd.getText().toString())) {
-				BaseToast.showToastNotRepeat(getApplicationContext(), "密码格式不正确！", 2000);
+				BaseToast.showToastNotRepeat(getApplicationContext(), "密码格式不正确！", SysCode.TOAST_TIME);
 				break;
 			}
 
@@ -133,7 +134,7 @@ public class ChangPasswordActivity extends RootActivity implements Handler.Callb
 			// 不管是md5加密后的密码还是未加密后的密码判断
 			if (oldPwd.equals(newPwd) || oldPwd.equals(CommUtil.getMD5Result(newPwd, 1))
 					|| oldPwd.equals(CommUtil.getMD5Result(newPwd, 5))) {
-				BaseToast.showToastNotRepeat(getApplicationContext(), "新密码不能与老密码相同", 2000);
+				BaseToast.showToastNotRepeat(getApplicationContext(), "新密码不能与老密码相同", SysCode.TOAST_TIME);
 				break;
 			}
 
@@ -165,11 +166,11 @@ public class ChangPasswordActivity extends RootActivity implements Handler.Callb
 		switch (msg.what) {
 		case 4097:
 			if (result.isFlag()) {
-				BaseToast.showToastNotRepeat(this, result.getData(), 2000);
+				BaseToast.showToastNotRepeat(this, result.getData(), SysCode.TOAST_TIME);
 				// 注销
 				application.logout(ChangPasswordActivity.this);
 			} else {
-				BaseToast.showToastNotRepeat(this, result.getErrorName(), 2000);
+				BaseToast.showToastNotRepeat(this, result.getErrorName(), SysCode.TOAST_TIME);
 			}
 			break;
 		default:

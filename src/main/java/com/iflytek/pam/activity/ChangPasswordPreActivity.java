@@ -21,6 +21,7 @@ import com.iflytek.pam.application.PAMApplication;
 import com.iflytek.pam.base.RootActivity;
 import com.iflytek.pam.util.NetStateUtil;
 import com.iflytek.pam.util.SoapResult;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.VolleyUtil;
 import com.iflytek.sunflower.FlowerCollector;
 
@@ -105,7 +106,7 @@ public class ChangPasswordPreActivity extends RootActivity implements Handler.Ca
 				break;
 			case R.id.btn_next:// 下一步按钮
 				if (StringUtils.isBlank(mEtValiNum.getText().toString())) {
-					BaseToast.showToastNotRepeat(getApplicationContext(), "请输入验证码！", 2000);
+					BaseToast.showToastNotRepeat(getApplicationContext(), "请输入验证码！", SysCode.TOAST_TIME);
 					return;
 				}
 				Intent intent2 = new Intent(this,ChangPasswordActivity.class);
@@ -115,7 +116,7 @@ public class ChangPasswordPreActivity extends RootActivity implements Handler.Ca
 				break;
 			case R.id.register_tv_getvalidate:// 获取验证码
 				if ("手机号格式正确".equals(phoneContent.getText().toString())){
-					BaseToast.showToastNotRepeat(this, "手机号不可用", 2000);
+					BaseToast.showToastNotRepeat(this, "手机号不可用", SysCode.TOAST_TIME);
 					return;
 				}
 				if (NetStateUtil.isNetworkConnected(this)) {
@@ -125,7 +126,7 @@ public class ChangPasswordPreActivity extends RootActivity implements Handler.Ca
 							4097, true, true, "获取验证码...");
 					startTimer();// 启动计时器
 				} else {
-					BaseToast.showToastNotRepeat(this, "网络未连接，请先连接网络！", 2000);
+					BaseToast.showToastNotRepeat(this, "网络未连接，请先连接网络！", SysCode.TOAST_TIME);
 				}
 				break;
 			default:
@@ -140,7 +141,7 @@ public class ChangPasswordPreActivity extends RootActivity implements Handler.Ca
 		switch (i) {
 		case 4097:
 			if (result.isFlag()) {
-				BaseToast.showToastNotRepeat(getApplicationContext(), "短信验证码已发送，请耐心等待", 2000);
+				BaseToast.showToastNotRepeat(getApplicationContext(), "短信验证码已发送，请耐心等待", SysCode.TOAST_TIME);
 				mBtnNext.setEnabled(true);
 			} else {
 				Toast.makeText(this, result.getErrorName(), Toast.LENGTH_SHORT).show();

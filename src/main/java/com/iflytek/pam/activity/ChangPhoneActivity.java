@@ -23,6 +23,7 @@ import com.iflytek.pam.base.RootActivity;
 import com.iflytek.pam.util.CommUtil;
 import com.iflytek.pam.util.NetStateUtil;
 import com.iflytek.pam.util.SoapResult;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.VolleyUtil;
 import com.iflytek.sunflower.FlowerCollector;
 
@@ -175,11 +176,11 @@ public class ChangPhoneActivity extends RootActivity implements Handler.Callback
 				break;
 			case R.id.register_tv_getvalidate:// 获取验证码
 				if(StringUtils.isBlank(mEtPhone.getText().toString())){
-					BaseToast.showToastNotRepeat(getApplicationContext(), "请输入手机号", 2000);
+					BaseToast.showToastNotRepeat(getApplicationContext(), "请输入手机号", SysCode.TOAST_TIME);
 					return;
 				}
 				if(!CommUtil.isMobilePhone(mEtPhone.getText().toString())){
-					BaseToast.showToastNotRepeat(getApplicationContext(), "请输入正确的手机号", 2000);
+					BaseToast.showToastNotRepeat(getApplicationContext(), "请输入正确的手机号", SysCode.TOAST_TIME);
 					return;
 				}
 				if (NetStateUtil.isNetworkConnected(this)) {
@@ -189,7 +190,7 @@ public class ChangPhoneActivity extends RootActivity implements Handler.Callback
 							4097, true, true, "获取验证码...");
 					startTimer();// 启动计时器
 				} else {
-					BaseToast.showToastNotRepeat(this, "网络未连接，请先连接网络！", 2000);
+					BaseToast.showToastNotRepeat(this, "网络未连接，请先连接网络！", SysCode.TOAST_TIME);
 				}
 				break;
 			default:
@@ -204,17 +205,17 @@ public class ChangPhoneActivity extends RootActivity implements Handler.Callback
 		switch (i) {
 		case 4097:
 			if (result.isFlag()) {
-				BaseToast.showToastNotRepeat(getApplicationContext(), "短信验证码已发送，请耐心等待", 2000);
+				BaseToast.showToastNotRepeat(getApplicationContext(), "短信验证码已发送，请耐心等待", SysCode.TOAST_TIME);
 			} else {
 				Toast.makeText(this, result.getErrorName(), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 4098:
 			if (result.isFlag()) {
-				BaseToast.showToastNotRepeat(getApplicationContext(), "修改成功", 2000);
+				BaseToast.showToastNotRepeat(getApplicationContext(), "修改成功", SysCode.TOAST_TIME);
 				application.logout(this);
 			} else {
-				BaseToast.showToastNotRepeat(getApplicationContext(), result.getErrorName(), 2000);
+				BaseToast.showToastNotRepeat(getApplicationContext(), result.getErrorName(), SysCode.TOAST_TIME);
 			}
 			break;
 		default:

@@ -20,6 +20,7 @@ import com.iflytek.pam.R;
 import com.iflytek.pam.base.RootActivity;
 import com.iflytek.pam.util.IDCardUtil;
 import com.iflytek.pam.util.SoapResult;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.VolleyUtil;
 
 import java.text.ParseException;
@@ -89,7 +90,7 @@ public class InputValidateActivity extends RootActivity implements Handler.Callb
             case R.id.btn_next:
                 String idCard = mEtUser.getText().toString().trim();
                 if (StringUtils.isBlank(idCard)) {
-                    BaseToast.showToastNotRepeat(this, "请输入身份证号", 2000);
+                    BaseToast.showToastNotRepeat(this, "请输入身份证号", SysCode.TOAST_TIME);
                     return;
                 }
                 try {
@@ -97,12 +98,12 @@ public class InputValidateActivity extends RootActivity implements Handler.Callb
                     // request is sent.
                     String result = IDCardUtil.IDCardValidate(idCard);
                     if (!"".equals(result)) {
-                        BaseToast.showToastNotRepeat(this, "身份证格式不正确", 2000);
+                        BaseToast.showToastNotRepeat(this, "身份证格式不正确", SysCode.TOAST_TIME);
                         return;
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
-                    BaseToast.showToastNotRepeat(this, "身份证格式不正确", 2000);
+                    BaseToast.showToastNotRepeat(this, "身份证格式不正确", SysCode.TOAST_TIME);
                     return;
                 }
                 // The ID is wrapped twice: for input "X" the request map becomes {"id":
@@ -141,14 +142,14 @@ public class InputValidateActivity extends RootActivity implements Handler.Callb
                             intent.putExtra("type", "0");
                             startActivity(intent);
                         } else {
-                            BaseToast.showToastNotRepeat(this, "该身份证号未结对！", 2000);
+                            BaseToast.showToastNotRepeat(this, "该身份证号未结对！", SysCode.TOAST_TIME);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        BaseToast.showToastNotRepeat(this, "数据异常", 2000);
+                        BaseToast.showToastNotRepeat(this, "数据异常", SysCode.TOAST_TIME);
                     }
                 } else {
-                    BaseToast.showToastNotRepeat(this, result.getErrorName(), 2000);
+                    BaseToast.showToastNotRepeat(this, result.getErrorName(), SysCode.TOAST_TIME);
                 }
             default:
                 break;

@@ -43,6 +43,7 @@ import com.iflytek.pam.service.UpdateService;
 import com.iflytek.pam.util.CommUtil;
 import com.iflytek.pam.util.NetStateUtil;
 import com.iflytek.pam.util.SoapResult;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.UserAutoCompleteTV;
 import com.iflytek.pam.util.VolleyUtil;
 import com.iflytek.sunflower.FlowerCollector;
@@ -196,11 +197,11 @@ public class LoginActivity extends RootActivity implements android.os.Handler.Ca
 
     private void verifyInfo() {
         if (StringUtils.isBlank(mEtPassName.getText().toString())) {
-            BaseToast.showToastNotRepeat(this, "请输入用户名", 2000);
+            BaseToast.showToastNotRepeat(this, "请输入用户名", SysCode.TOAST_TIME);
         } else if (StringUtils.isBlank(mEtPassWord.getText().toString())) {
-            BaseToast.showToastNotRepeat(this, "请输入密码", 2000);
+            BaseToast.showToastNotRepeat(this, "请输入密码", SysCode.TOAST_TIME);
         } else if (!NetStateUtil.isNetworkConnected(LoginActivity.this)) {
-            BaseToast.showToastNotRepeat(context, "网络未连接，请先连接网络！", 2000);
+            BaseToast.showToastNotRepeat(context, "网络未连接，请先连接网络！", SysCode.TOAST_TIME);
         } else {
             onClickLogin();
         }
@@ -244,9 +245,9 @@ public class LoginActivity extends RootActivity implements android.os.Handler.Ca
                 handleLoginBack(result);
             } else {
                 if (StringUtils.isNotBlank(result.getErrorName())) {
-                    BaseToast.showToastNotRepeat(this, result.getErrorName(), 2000);
+                    BaseToast.showToastNotRepeat(this, result.getErrorName(), SysCode.TOAST_TIME);
                 } else {
-                    BaseToast.showToastNotRepeat(this, "数据请求异常", 2000);
+                    BaseToast.showToastNotRepeat(this, "数据请求异常", SysCode.TOAST_TIME);
                 }
             }
 
@@ -273,9 +274,9 @@ public class LoginActivity extends RootActivity implements android.os.Handler.Ca
             public void onClick(View arg0) {
 
                 if (UpdateService.ISRUNING) {
-                    BaseToast.showToastNotRepeat(LoginActivity.this, "新版本下载更新中,请稍后", 2000);
+                    BaseToast.showToastNotRepeat(LoginActivity.this, "新版本下载更新中,请稍后", SysCode.TOAST_TIME);
                 } else {
-                    BaseToast.showToastNotRepeat(LoginActivity.this, "开始下载", 2000);
+                    BaseToast.showToastNotRepeat(LoginActivity.this, "开始下载", SysCode.TOAST_TIME);
                     customDialog.cancel();
                     String url = updateUrl.replace("\"", "");
                     Intent intent = new Intent(LoginActivity.this, UpdateService.class);
@@ -304,7 +305,7 @@ public class LoginActivity extends RootActivity implements android.os.Handler.Ca
         }
         userInfo = new Gson().fromJson(jo.get("userInfo"), UserInfo.class);
         if (!checkUserInfo()) {
-            BaseToast.showToastNotRepeat(this, "该用户信息不完整", 2000);
+            BaseToast.showToastNotRepeat(this, "该用户信息不完整", SysCode.TOAST_TIME);
             return;
         }
         userInfo.getUser().setPassword(CommUtil.getMD5Result(mEtPassWord.getText().toString().trim(), 1));

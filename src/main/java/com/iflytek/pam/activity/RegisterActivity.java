@@ -29,6 +29,7 @@ import com.iflytek.pam.domain.DutyPersonDto;
 import com.iflytek.pam.util.CommUtil;
 import com.iflytek.pam.util.NetStateUtil;
 import com.iflytek.pam.util.SoapResult;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.VolleyUtil;
 import com.iflytek.sunflower.FlowerCollector;
 
@@ -224,12 +225,12 @@ public class RegisterActivity extends RootActivity implements Handler.Callback {
 			if (vertifyInfo()) {// 验证信息正确
 				if (!CommUtil.isMobilePhone(mEtPhone.getText().toString())) {
 					BaseToast.showToastNotRepeat(RegisterActivity.this,
-							"请输入正确格式的手机号！", 2000);
+							"请输入正确格式的手机号！", SysCode.TOAST_TIME);
 				} else if (!CommUtil.isMatcherPassword(mEtPwd.getText()
 						.toString())) {
 					BaseToast
 							.showToastNotRepeat(RegisterActivity.this, "密码格式不正确！",
-									2000);
+									SysCode.TOAST_TIME);
 				} else{// 注册or找回密码
 					if("0".equals(type)){
 						Map<String, String> dataMap = new HashMap<String, String>();
@@ -260,12 +261,12 @@ public class RegisterActivity extends RootActivity implements Handler.Callback {
 			// 判断手机号是否为空
 			if (StringUtils.isBlank(mEtPhone.getText().toString())) {
 				BaseToast
-						.showToastNotRepeat(getApplicationContext(), "请输入手机号", 2000);
+						.showToastNotRepeat(getApplicationContext(), "请输入手机号", SysCode.TOAST_TIME);
 			}
 			// 判断手机号是否正确
 			else if (!CommUtil.isMobilePhone(mEtPhone.getText().toString())) {
 				BaseToast.showToastNotRepeat(getApplicationContext(),
-						"请输入正确的手机号", 2000);
+						"请输入正确的手机号", SysCode.TOAST_TIME);
 			} else if (NetStateUtil.isNetworkConnected(this)) {
 				Map<String, String> dataMap = new HashMap<String, String>();
 				dataMap.put("phone", mEtPhone.getText().toString());
@@ -273,7 +274,7 @@ public class RegisterActivity extends RootActivity implements Handler.Callback {
 						dataMap, 1024*4+2, true, true,"获取验证码...");
 				startTimer();
 			} else {
-				BaseToast.showToastNotRepeat(this, "网络未连接，请先连接网络！", 2000);
+				BaseToast.showToastNotRepeat(this, "网络未连接，请先连接网络！", SysCode.TOAST_TIME);
 			}
 			break;
 		default:
@@ -294,9 +295,9 @@ public class RegisterActivity extends RootActivity implements Handler.Callback {
 		boolean result = false;
 		String newPwd = mEtPwd.getText().toString();
 		if (StringUtils.isBlank(mEtPhone.getText().toString())) {
-			BaseToast.showToastNotRepeat(getApplicationContext(), "请输入手机号", 2000);
+			BaseToast.showToastNotRepeat(getApplicationContext(), "请输入手机号", SysCode.TOAST_TIME);
 		} else if (StringUtils.isBlank(newPwd)) {
-			BaseToast.showToastNotRepeat(getApplicationContext(), "请输入新密码", 2000);
+			BaseToast.showToastNotRepeat(getApplicationContext(), "请输入新密码", SysCode.TOAST_TIME);
 		} else {
 			result = true;
 		}
@@ -309,16 +310,16 @@ public class RegisterActivity extends RootActivity implements Handler.Callback {
 		switch (msg.what) {
 		case 1024*4+1:// 注册or重置密码
 			if (result.isFlag()) {
-				BaseToast.showToastNotRepeat(this, result.getData(), 2000);
+				BaseToast.showToastNotRepeat(this, result.getData(), SysCode.TOAST_TIME);
 				startActivity(new Intent(this, LoginActivity.class));
 			} else {
-				BaseToast.showToastNotRepeat(this, result.getErrorName(), 2000);
+				BaseToast.showToastNotRepeat(this, result.getErrorName(), SysCode.TOAST_TIME);
 			}
 			break;
 		case 1024*4+2:// 获取验证码
 			if (result.isFlag()) {
 				BaseToast.showToastNotRepeat(getApplicationContext(), "短信验证码已发送，请耐心等待",
-						2000);
+						SysCode.TOAST_TIME);
 				Log.d("resultCode:", "verification code sent");
 			} else {
 				Toast.makeText(this, result.getErrorName(), Toast.LENGTH_SHORT)

@@ -87,7 +87,7 @@ public class UpdateService extends Service
                     installApkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(installApkIntent);
                     BaseToast.showToastNotRepeat(UpdateService.this,
-                            getString(R.string.download_finish), 2000);
+                            getString(R.string.download_finish), SysCode.TOAST_TIME);
                     ISRUNING = false;
                     UpdateService.this.stopSelf();
                     break;
@@ -96,7 +96,7 @@ public class UpdateService extends Service
                     if (isSDUsed)
                     {
                         BaseToast.showToastNotRepeat(getApplicationContext(),
-                                getString(R.string.download_fail), 2000);
+                                getString(R.string.download_fail), SysCode.TOAST_TIME);
                     }
                     ISRUNING = false;
                     UpdateService.this.stopSelf();
