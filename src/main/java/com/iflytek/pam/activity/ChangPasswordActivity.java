@@ -148,9 +148,9 @@ public class ChangPasswordActivity extends RootActivity implements Handler.Callb
 			Map<String, String> dto = new HashMap<String, String>();
 			// The whole form is sent as one JSON string under "queryDto".
 			dto.put("queryDto", gson.toJson(dataMap));
-			// 4097 is the message code the reply arrives with in handleMessage; both places must
+			// HANDLER_FIRST is the message code the reply arrives with in handleMessage; both places must
 			// use the same value.
-			mVolleyUtil.init("7cd72af1c99d411eaa4f04fa8527cebe", dto, 4097, true, true, "请稍后...");
+			mVolleyUtil.init("7cd72af1c99d411eaa4f04fa8527cebe", dto, SysCode.HANDLE_MSG.HANDLER_FIRST, true, true, "请稍后...");
 
 			break;
 
@@ -164,7 +164,7 @@ public class ChangPasswordActivity extends RootActivity implements Handler.Callb
 		// Every message to this handler is expected to carry a SoapResult.
 		SoapResult result = (SoapResult) msg.obj;
 		switch (msg.what) {
-		case 4097:
+		case SysCode.HANDLE_MSG.HANDLER_FIRST:
 			if (result.isFlag()) {
 				BaseToast.showToastNotRepeat(this, result.getData(), SysCode.TOAST_TIME);
 				// 注销

@@ -123,7 +123,7 @@ public class ChangPasswordPreActivity extends RootActivity implements Handler.Ca
 					Map<String, String> dataMap = new HashMap<String, String>();
 					dataMap.put("phone", phone);
 					mVolleyUtil.init("0116173bffb04629be3b69d36e3060be", dataMap,
-							4097, true, true, "获取验证码...");
+							SysCode.HANDLE_MSG.HANDLER_FIRST, true, true, "获取验证码...");
 					startTimer();// 启动计时器
 				} else {
 					BaseToast.showToastNotRepeat(this, "网络未连接，请先连接网络！", SysCode.TOAST_TIME);
@@ -139,7 +139,7 @@ public class ChangPasswordPreActivity extends RootActivity implements Handler.Ca
 		SoapResult result = (SoapResult) msg.obj;
 		final int i = msg.what;
 		switch (i) {
-		case 4097:
+		case SysCode.HANDLE_MSG.HANDLER_FIRST:
 			if (result.isFlag()) {
 				BaseToast.showToastNotRepeat(getApplicationContext(), "短信验证码已发送，请耐心等待", SysCode.TOAST_TIME);
 				mBtnNext.setEnabled(true);

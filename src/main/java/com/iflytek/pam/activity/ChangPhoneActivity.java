@@ -171,7 +171,7 @@ public class ChangPhoneActivity extends RootActivity implements Handler.Callback
 				
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("changeDto", gson.toJson(dataMap));
-				mVolleyUtil.init("96987d2784324ce588461e97f3cb8383", map, 4098,
+				mVolleyUtil.init("96987d2784324ce588461e97f3cb8383", map, SysCode.HANDLE_MSG.HANDLER_SECOND,
 						true, true, "修改中...");
 				break;
 			case R.id.register_tv_getvalidate:// 获取验证码
@@ -187,7 +187,7 @@ public class ChangPhoneActivity extends RootActivity implements Handler.Callback
 					Map<String, String> dataMap1 = new HashMap<String, String>();
 					dataMap1.put("phone", mEtPhone.getText().toString());
 					mVolleyUtil.init("0116173bffb04629be3b69d36e3060be", dataMap1,
-							4097, true, true, "获取验证码...");
+							SysCode.HANDLE_MSG.HANDLER_FIRST, true, true, "获取验证码...");
 					startTimer();// 启动计时器
 				} else {
 					BaseToast.showToastNotRepeat(this, "网络未连接，请先连接网络！", SysCode.TOAST_TIME);
@@ -203,14 +203,14 @@ public class ChangPhoneActivity extends RootActivity implements Handler.Callback
 		SoapResult result = (SoapResult) msg.obj;
 		final int i = msg.what;
 		switch (i) {
-		case 4097:
+		case SysCode.HANDLE_MSG.HANDLER_FIRST:
 			if (result.isFlag()) {
 				BaseToast.showToastNotRepeat(getApplicationContext(), "短信验证码已发送，请耐心等待", SysCode.TOAST_TIME);
 			} else {
 				Toast.makeText(this, result.getErrorName(), Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 4098:
+		case SysCode.HANDLE_MSG.HANDLER_SECOND:
 			if (result.isFlag()) {
 				BaseToast.showToastNotRepeat(getApplicationContext(), "修改成功", SysCode.TOAST_TIME);
 				application.logout(this);

@@ -112,9 +112,9 @@ public class InputValidateActivity extends RootActivity implements Handler.Callb
                 dataMap.put("id", idCard);
                 Map<String, String> dto = new HashMap<String, String>();
                 dto.put("id", gson.toJson(dataMap));
-                // 4097 is the message code the reply comes back with and must match the case in
+                // HANDLER_FIRST is the message code the reply comes back with and must match the case in
                 // handleMessage.
-                mVolleyUtil.init("0795ccc257434c8ea048f6f54299d0c1", dto, 4097, true, true, "验证中。。。");
+                mVolleyUtil.init("0795ccc257434c8ea048f6f54299d0c1", dto, SysCode.HANDLE_MSG.HANDLER_FIRST, true, true, "验证中。。。");
                 break;
         }
     }
@@ -124,7 +124,7 @@ public class InputValidateActivity extends RootActivity implements Handler.Callb
         // Every message is assumed to carry a SoapResult in obj.
         SoapResult result = (SoapResult) msg.obj;
         switch (msg.what) {
-            case 4097:
+            case SysCode.HANDLE_MSG.HANDLER_FIRST:
                 if (result.isFlag()) {
                     try {
                         JsonObject data = new Gson().fromJson(result.getData(), JsonObject.class);

@@ -142,7 +142,7 @@ public class LoginActivity extends RootActivity implements android.os.Handler.Ca
             e.printStackTrace();
         }
         dataMap.put("version", verCode);
-        mVolleyUtil.init("508308ef2652466782a2ae67e21493fa", dataMap, 4097, false, false, "");
+        mVolleyUtil.init("508308ef2652466782a2ae67e21493fa", dataMap, SysCode.HANDLE_MSG.HANDLER_FIRST, false, false, "");
     }
 
     private void getUserInfo() {
@@ -217,7 +217,7 @@ public class LoginActivity extends RootActivity implements android.os.Handler.Ca
         dataMap.put("passWord", mEtPassWord.getText().toString());
         Map<String, String> dto = new HashMap<String, String>();
         dto.put("queryDto", gson.toJson(dataMap));
-        mVolleyUtil.init("91b4f2668bbf4499a6b6f54faadc6109", dto, 8198, true, true, "登录中. . .");
+        mVolleyUtil.init("91b4f2668bbf4499a6b6f54faadc6109", dto, SysCode.HANDLE_MSG.HANDLER_LOGIN, true, true, "登录中. . .");
 
     }
 
@@ -228,7 +228,7 @@ public class LoginActivity extends RootActivity implements android.os.Handler.Ca
     public boolean handleMessage(Message message) {
         SoapResult result = (SoapResult) message.obj;
         switch (message.what) {
-        case 4097:
+        case SysCode.HANDLE_MSG.HANDLER_FIRST:
             updatechecked = true;
             if (result.isFlag()) {
                 updateApk(result.getData());
@@ -240,7 +240,7 @@ public class LoginActivity extends RootActivity implements android.os.Handler.Ca
                 }
             }
             break;
-        case 8198:
+        case SysCode.HANDLE_MSG.HANDLER_LOGIN:
             if (result.isFlag()) {
                 handleLoginBack(result);
             } else {

@@ -239,7 +239,7 @@ public class RegisterActivity extends RootActivity implements Handler.Callback {
 						dutyPersonDto.setVeriCode(mEtValiNum.getText().toString());
 						dataMap.put("registerDto",gson.toJson(dutyPersonDto));
 						mVolleyUtil.init("b1dd059c882f42429f9f9a415e4e665d",
-								dataMap, 1024*4+1, true, true,"注册中...");
+								dataMap, SysCode.HANDLE_MSG.HANDLER_FIRST, true, true,"注册中...");
 					}else if("1".equals(type)){
 						Map<String, String> dataMap = new HashMap<String, String>();
 						dataMap.put("account", "");
@@ -251,7 +251,7 @@ public class RegisterActivity extends RootActivity implements Handler.Callback {
 						dto.put("queryDto", gson.toJson(dataMap));
 						
 						mVolleyUtil.init("7cd72af1c99d411eaa4f04fa8527cebe",
-								dto, 1024*4+1, true, true,"注册中...");
+								dto, SysCode.HANDLE_MSG.HANDLER_FIRST, true, true,"注册中...");
 					}
 				}
 			}
@@ -271,7 +271,7 @@ public class RegisterActivity extends RootActivity implements Handler.Callback {
 				Map<String, String> dataMap = new HashMap<String, String>();
 				dataMap.put("phone", mEtPhone.getText().toString());
 				mVolleyUtil.init("0116173bffb04629be3b69d36e3060be",
-						dataMap, 1024*4+2, true, true,"获取验证码...");
+						dataMap, SysCode.HANDLE_MSG.HANDLER_SECOND, true, true,"获取验证码...");
 				startTimer();
 			} else {
 				BaseToast.showToastNotRepeat(this, "网络未连接，请先连接网络！", SysCode.TOAST_TIME);
@@ -308,7 +308,7 @@ public class RegisterActivity extends RootActivity implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		SoapResult result = (SoapResult) msg.obj;
 		switch (msg.what) {
-		case 1024*4+1:// 注册or重置密码
+		case SysCode.HANDLE_MSG.HANDLER_FIRST:// 注册or重置密码
 			if (result.isFlag()) {
 				BaseToast.showToastNotRepeat(this, result.getData(), SysCode.TOAST_TIME);
 				startActivity(new Intent(this, LoginActivity.class));
@@ -316,7 +316,7 @@ public class RegisterActivity extends RootActivity implements Handler.Callback {
 				BaseToast.showToastNotRepeat(this, result.getErrorName(), SysCode.TOAST_TIME);
 			}
 			break;
-		case 1024*4+2:// 获取验证码
+		case SysCode.HANDLE_MSG.HANDLER_SECOND:// 获取验证码
 			if (result.isFlag()) {
 				BaseToast.showToastNotRepeat(getApplicationContext(), "短信验证码已发送，请耐心等待",
 						SysCode.TOAST_TIME);

@@ -11,9 +11,11 @@ import android.os.Message;
 import android.util.Log;
 
 import com.iflytek.android.framework.base.BaseActivity;
+import com.iflytek.pam.BuildConfig;
 import com.iflytek.pam.R;
 import com.iflytek.pam.application.PAMApplication;
 import com.iflytek.pam.util.SoapResult;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.VolleyUtil;
 import com.iflytek.sunflower.FlowerCollector;
 import com.thin.downloadmanager.DownloadRequest;
@@ -33,12 +35,12 @@ public class WelcomeActivity extends BaseActivity implements Handler.Callback {
     private static final int MY_PERMISSIONS_REQUEST = 110;
     private static final int DOWNLOAD_THREAD_POOL_SIZE = 3;
     private static final int WHAT_WELCOME = 8192;
-    private static final int WHAT_INSTALL = 20560;
+    private static final int WHAT_INSTALL = SysCode.HANDLE_MSG.COPY_DONE;
     /**
      * Stored under "htmlVer" in the "guide" prefs. Changing this value makes the next launch run
      * initHTML once more.
      */
-    private static final int HTML_VERSION_DEL = 21;
+    private static final int HTML_VERSION_DEL = BuildConfig.HTML_VERSION_DEL;
     private ThinDownloadManager downloadManager;
     private DownloadRequest request1;
     private int downloadId1 = 0;
@@ -93,7 +95,7 @@ public class WelcomeActivity extends BaseActivity implements Handler.Callback {
      * flow goes straight on.
      */
     private void testRight() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> needPermissionList = new ArrayList<>();
             for (int i = 0; i < callPermissions.length; i++) {
                 if (checkSelfPermission(callPermissions[i]) != PackageManager.PERMISSION_GRANTED) {
@@ -158,7 +160,7 @@ public class WelcomeActivity extends BaseActivity implements Handler.Callback {
             // can still ask; one denied for good (never ask again, or by policy) is not, and the
             // splash moves on once nothing is left to ask.
             if (unGetPermission.length > 0) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(unGetPermission, MY_PERMISSIONS_REQUEST);
                 }
             } else {

@@ -28,6 +28,7 @@ import com.iflytek.mobileXCorebusiness.base.utils.FileManager;
 import com.iflytek.mobilex.hybrid.ConfigParser;
 import com.iflytek.mobilex.hybrid.Result;
 import com.iflytek.mobilex.uniform.ServerAPI;
+import com.iflytek.pam.BuildConfig;
 import com.iflytek.pam.R;
 import com.iflytek.pam.activity.LoginActivity;
 import com.iflytek.pam.dao.UserInfoDao;
@@ -37,6 +38,7 @@ import com.iflytek.pam.domain.User;
 import com.iflytek.pam.domain.UserDetail;
 import com.iflytek.pam.domain.UserInfo;
 import com.iflytek.pam.domain.UserInfoDto;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pushclient.PushManager;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -161,7 +163,7 @@ public class PAMApplication extends BaseApplication {
 
 		downUrls = new ArrayList<>();
 		db = new DbHelper(getApplicationContext());
-		db.init("CIP", 1);
+		db.init("CIP", BuildConfig.DATABASE_VERSION);
 		initConfigure();
 		init();
         prefixUrl = "file://" + getApplicationContext().getFilesDir().getAbsolutePath() + "/pam/public/wcportal/0.0.1/page/";
@@ -218,11 +220,11 @@ public class PAMApplication extends BaseApplication {
                     .getAbsolutePath() + "/" + "pam.zip",
                     getApplicationContext().getFilesDir().getAbsolutePath()
                             + "/");
-            mHandler.sendEmptyMessage(20560);
+            mHandler.sendEmptyMessage(SysCode.HANDLE_MSG.COPY_DONE);
 
         } catch (Exception e) {
             Log.i("copy", String.valueOf(e.getMessage()));
-            mHandler.sendEmptyMessage(20560);
+            mHandler.sendEmptyMessage(SysCode.HANDLE_MSG.COPY_DONE);
         }
 	}
 
@@ -338,7 +340,7 @@ public class PAMApplication extends BaseApplication {
 	public void init() {
 		File cacheDir;
 
-		if (("mounted").equals(Environment.getExternalStorageState())) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			// 可以使用的
 			cacheDir = new File(Environment.getExternalStorageDirectory(),
 					"iFlytek_PAM/cache/images");
