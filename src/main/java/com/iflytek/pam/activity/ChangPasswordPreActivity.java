@@ -137,8 +137,7 @@ public class ChangPasswordPreActivity extends RootActivity implements Handler.Ca
 	@Override
 	public boolean handleMessage(Message msg) {
 		SoapResult result = (SoapResult) msg.obj;
-		final int i = msg.what;
-		switch (i) {
+		switch (msg.what) {
 		case SysCode.HANDLE_MSG.HANDLER_FIRST:
 			if (result.isFlag()) {
 				BaseToast.showToastNotRepeat(getApplicationContext(), "短信验证码已发送，请耐心等待", SysCode.TOAST_TIME);

@@ -201,8 +201,7 @@ public class ChangPhoneActivity extends RootActivity implements Handler.Callback
 	@Override
 	public boolean handleMessage(Message msg) {
 		SoapResult result = (SoapResult) msg.obj;
-		final int i = msg.what;
-		switch (i) {
+		switch (msg.what) {
 		case SysCode.HANDLE_MSG.HANDLER_FIRST:
 			if (result.isFlag()) {
 				BaseToast.showToastNotRepeat(getApplicationContext(), "短信验证码已发送，请耐心等待", SysCode.TOAST_TIME);

@@ -313,9 +313,9 @@ public class LoginActivity extends RootActivity implements android.os.Handler.Ca
         UserInfoDto userInfoDto = new UserInfoDto();
         userInfoDto.setLoginName(userInfo.getLoginName());
         userInfoDto.setLastUseTime(String.valueOf(userInfo.getLastUseTime()));
-        userInfoDto.setUser(gson.toJson(userInfo.getUser()).toString());
-        userInfoDto.setUserDetail(gson.toJson(userInfo.getUserDetail()).toString());
-        userInfoDto.setUserDetailMap(gson.toJson(userInfo.getUserDetailMap()).toString());
+        userInfoDto.setUser(gson.toJson(userInfo.getUser()));
+        userInfoDto.setUserDetail(gson.toJson(userInfo.getUserDetail()));
+        userInfoDto.setUserDetailMap(gson.toJson(userInfo.getUserDetailMap()));
         userInfoDto.setOrganization(gson.toJson(userInfo.getOrganization()));
 
         userInfoDao.saveOrUpdateAppInfoList(userInfoDto);

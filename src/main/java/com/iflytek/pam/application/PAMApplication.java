@@ -33,7 +33,6 @@ import com.iflytek.pam.R;
 import com.iflytek.pam.activity.LoginActivity;
 import com.iflytek.pam.dao.UserInfoDao;
 import com.iflytek.pam.domain.Organization;
-import com.iflytek.pam.domain.Role;
 import com.iflytek.pam.domain.User;
 import com.iflytek.pam.domain.UserDetail;
 import com.iflytek.pam.domain.UserInfo;
@@ -123,8 +122,7 @@ public class PAMApplication extends BaseApplication {
 	public Map<String, String> params = new HashMap<>();
 
 	public static String handleUrl(String url) {
-		String dest = prefixUrl + url;
-		return dest;
+		return prefixUrl + url;
 	}
 
 	public LocationClient mLocClient;
@@ -535,8 +533,8 @@ public class PAMApplication extends BaseApplication {
             }
         }
         if (userInfo.getRoleList() != null && !userInfo.getRoleList().isEmpty()
-                && ((Role) userInfo.getRoleList().get(0)).getCode()!= null) {
-			String roleCode = ((Role) userInfo.getRoleList().get(0)).getCode();
+                && userInfo.getRoleList().get(0).getCode()!= null) {
+			String roleCode = userInfo.getRoleList().get(0).getCode();
 
 			if (("sadmin").equals(roleCode)){
 				user.addProperty("roleAuth", 6);

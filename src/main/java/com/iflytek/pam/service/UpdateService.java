@@ -174,8 +174,7 @@ public class UpdateService extends Service
 
         try
         {
-            URL url2 = new URL(url);
-            httpConnection = (HttpURLConnection) url2.openConnection();
+            httpConnection = (HttpURLConnection) new URL(url).openConnection();
             httpConnection.setRequestProperty("User-Agent", "PacificHttpClient");
             if (currentSize > SysCode.ZERO)
             {
