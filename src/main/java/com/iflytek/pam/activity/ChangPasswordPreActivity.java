@@ -109,10 +109,10 @@ public class ChangPasswordPreActivity extends RootActivity implements Handler.Ca
 					BaseToast.showToastNotRepeat(getApplicationContext(), "请输入验证码！", SysCode.TOAST_TIME);
 					return;
 				}
-				Intent intent2 = new Intent(this,ChangPasswordActivity.class);
-				intent2.putExtra("phone", phone);
-				intent2.putExtra("vertifyCode", mEtValiNum.getText().toString());
-				startActivity(intent2);
+				Intent intent = new Intent(this,ChangPasswordActivity.class);
+				intent.putExtra("phone", phone);
+				intent.putExtra("vertifyCode", mEtValiNum.getText().toString());
+				startActivity(intent);
 				break;
 			case R.id.register_tv_getvalidate:// 获取验证码
 				if ("手机号格式正确".equals(phoneContent.getText().toString())){

@@ -99,7 +99,7 @@ public class LoginActivity extends RootActivity implements android.os.Handler.Ca
         getUserInfo();
         userAdapter = new UserListAdapter(this);
         mEtPassName.setAdapter(userAdapter);
-        mEtPassName.temp();
+        mEtPassName.matchFromFirstChar();
         initListener();
         mEtPassWord.setTransformationMethod(PasswordTransformationMethod.getInstance());
         mImgEyes.setImageResource(R.drawable.icon_eye_white_close);

@@ -16,7 +16,7 @@ public class UserAutoCompleteTV extends AutoCompleteTextView {
 	/**
 	 * 输入第一个字起就匹配历史用户名
 	 */
-	public void temp() {
+	public void matchFromFirstChar() {
 		setThreshold(1);
 	}
 }
