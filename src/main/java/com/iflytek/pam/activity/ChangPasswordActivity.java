@@ -22,6 +22,7 @@ import com.iflytek.pam.application.PAMApplication;
 import com.iflytek.pam.base.RootActivity;
 import com.iflytek.pam.util.CommUtil;
 import com.iflytek.pam.util.SoapResult;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.VolleyUtil;
 
 import java.util.HashMap;
@@ -122,7 +123,7 @@ public class ChangPasswordActivity extends RootActivity implements Handler.Callb
 
 			// 校验密码
 			if (!CommUtil.isMatcherPassword(mEtPwd.getText().toString())) {
-				BaseToast.showToastNotRepeat(getApplicationContext(), "密码格式不正确！", 2000);
+				BaseToast.showToastNotRepeat(getApplicationContext(), "密码格式不正确！", SysCode.TOAST_TIME);
 				break;
 			}
 
@@ -133,7 +134,7 @@ public class ChangPasswordActivity extends RootActivity implements Handler.Callb
 			// 不管是md5加密后的密码还是未加密后的密码判断
 			if (oldPwd.equals(newPwd) || oldPwd.equals(CommUtil.getMD5Result(newPwd, 1))
 					|| oldPwd.equals(CommUtil.getMD5Result(newPwd, 5))) {
-				BaseToast.showToastNotRepeat(getApplicationContext(), "新密码不能与老密码相同", 2000);
+				BaseToast.showToastNotRepeat(getApplicationContext(), "新密码不能与老密码相同", SysCode.TOAST_TIME);
 				break;
 			}
 
@@ -147,9 +148,9 @@ public class ChangPasswordActivity extends RootActivity implements Handler.Callb
 			Map<String, String> dto = new HashMap<String, String>();
 			// The whole form is sent as one JSON string under "queryDto".
 			dto.put("queryDto", gson.toJson(dataMap));
-			// 4097 is the message code the reply arrives with in handleMessage; both places must
+			// HANDLER_FIRST is the message code the reply arrives with in handleMessage; both places must
 			// use the same value.
-			mVolleyUtil.init("7cd72af1c99d411eaa4f04fa8527cebe", dto, 4097, true, true, "请稍后...");
+			mVolleyUtil.init("7cd72af1c99d411eaa4f04fa8527cebe", dto, SysCode.HANDLE_MSG.HANDLER_FIRST, true, true, "请稍后...");
 
 			break;
 
@@ -163,13 +164,13 @@ public class ChangPasswordActivity extends RootActivity implements Handler.Callb
 		// Every message to this handler is expected to carry a SoapResult.
 		SoapResult result = (SoapResult) msg.obj;
 		switch (msg.what) {
-		case 4097:
+		case SysCode.HANDLE_MSG.HANDLER_FIRST:
 			if (result.isFlag()) {
-				BaseToast.showToastNotRepeat(this, result.getData(), 2000);
+				BaseToast.showToastNotRepeat(this, result.getData(), SysCode.TOAST_TIME);
 				// 注销
 				application.logout(ChangPasswordActivity.this);
 			} else {
-				BaseToast.showToastNotRepeat(this, result.getErrorName(), 2000);
+				BaseToast.showToastNotRepeat(this, result.getErrorName(), SysCode.TOAST_TIME);
 			}
 			break;
 		default:

@@ -23,6 +23,7 @@ import com.iflytek.pam.base.RootActivity;
 import com.iflytek.pam.util.CommUtil;
 import com.iflytek.pam.util.NetStateUtil;
 import com.iflytek.pam.util.SoapResult;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.VolleyUtil;
 import com.iflytek.sunflower.FlowerCollector;
 
@@ -170,26 +171,26 @@ public class ChangPhoneActivity extends RootActivity implements Handler.Callback
 				
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("changeDto", gson.toJson(dataMap));
-				mVolleyUtil.init("96987d2784324ce588461e97f3cb8383", map, 4098,
+				mVolleyUtil.init("96987d2784324ce588461e97f3cb8383", map, SysCode.HANDLE_MSG.HANDLER_SECOND,
 						true, true, "修改中...");
 				break;
 			case R.id.register_tv_getvalidate:// 获取验证码
 				if(StringUtils.isBlank(mEtPhone.getText().toString())){
-					BaseToast.showToastNotRepeat(getApplicationContext(), "请输入手机号", 2000);
+					BaseToast.showToastNotRepeat(getApplicationContext(), "请输入手机号", SysCode.TOAST_TIME);
 					return;
 				}
 				if(!CommUtil.isMobilePhone(mEtPhone.getText().toString())){
-					BaseToast.showToastNotRepeat(getApplicationContext(), "请输入正确的手机号", 2000);
+					BaseToast.showToastNotRepeat(getApplicationContext(), "请输入正确的手机号", SysCode.TOAST_TIME);
 					return;
 				}
 				if (NetStateUtil.isNetworkConnected(this)) {
 					Map<String, String> dataMap1 = new HashMap<String, String>();
 					dataMap1.put("phone", mEtPhone.getText().toString());
 					mVolleyUtil.init("0116173bffb04629be3b69d36e3060be", dataMap1,
-							4097, true, true, "获取验证码...");
+							SysCode.HANDLE_MSG.HANDLER_FIRST, true, true, "获取验证码...");
 					startTimer();// 启动计时器
 				} else {
-					BaseToast.showToastNotRepeat(this, "网络未连接，请先连接网络！", 2000);
+					BaseToast.showToastNotRepeat(this, "网络未连接，请先连接网络！", SysCode.TOAST_TIME);
 				}
 				break;
 			default:
@@ -200,21 +201,20 @@ public class ChangPhoneActivity extends RootActivity implements Handler.Callback
 	@Override
 	public boolean handleMessage(Message msg) {
 		SoapResult result = (SoapResult) msg.obj;
-		final int i = msg.what;
-		switch (i) {
-		case 4097:
+		switch (msg.what) {
+		case SysCode.HANDLE_MSG.HANDLER_FIRST:
 			if (result.isFlag()) {
-				BaseToast.showToastNotRepeat(getApplicationContext(), "短信验证码已发送，请耐心等待", 2000);
+				BaseToast.showToastNotRepeat(getApplicationContext(), "短信验证码已发送，请耐心等待", SysCode.TOAST_TIME);
 			} else {
 				Toast.makeText(this, result.getErrorName(), Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 4098:
+		case SysCode.HANDLE_MSG.HANDLER_SECOND:
 			if (result.isFlag()) {
-				BaseToast.showToastNotRepeat(getApplicationContext(), "修改成功", 2000);
+				BaseToast.showToastNotRepeat(getApplicationContext(), "修改成功", SysCode.TOAST_TIME);
 				application.logout(this);
 			} else {
-				BaseToast.showToastNotRepeat(getApplicationContext(), result.getErrorName(), 2000);
+				BaseToast.showToastNotRepeat(getApplicationContext(), result.getErrorName(), SysCode.TOAST_TIME);
 			}
 			break;
 		default:

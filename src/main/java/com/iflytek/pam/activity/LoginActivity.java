@@ -43,6 +43,7 @@ import com.iflytek.pam.service.UpdateService;
 import com.iflytek.pam.util.CommUtil;
 import com.iflytek.pam.util.NetStateUtil;
 import com.iflytek.pam.util.SoapResult;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.UserAutoCompleteTV;
 import com.iflytek.pam.util.VolleyUtil;
 import com.iflytek.sunflower.FlowerCollector;
@@ -98,7 +99,7 @@ public class LoginActivity extends RootActivity implements android.os.Handler.Ca
         getUserInfo();
         userAdapter = new UserListAdapter(this);
         mEtPassName.setAdapter(userAdapter);
-        mEtPassName.temp();
+        mEtPassName.matchFromFirstChar();
         initListener();
         mEtPassWord.setTransformationMethod(PasswordTransformationMethod.getInstance());
         mImgEyes.setImageResource(R.drawable.icon_eye_white_close);
@@ -141,7 +142,7 @@ public class LoginActivity extends RootActivity implements android.os.Handler.Ca
             e.printStackTrace();
         }
         dataMap.put("version", verCode);
-        mVolleyUtil.init("508308ef2652466782a2ae67e21493fa", dataMap, 4097, false, false, "");
+        mVolleyUtil.init("508308ef2652466782a2ae67e21493fa", dataMap, SysCode.HANDLE_MSG.HANDLER_FIRST, false, false, "");
     }
 
     private void getUserInfo() {
@@ -196,11 +197,11 @@ public class LoginActivity extends RootActivity implements android.os.Handler.Ca
 
     private void verifyInfo() {
         if (StringUtils.isBlank(mEtPassName.getText().toString())) {
-            BaseToast.showToastNotRepeat(this, "请输入用户名", 2000);
+            BaseToast.showToastNotRepeat(this, "请输入用户名", SysCode.TOAST_TIME);
         } else if (StringUtils.isBlank(mEtPassWord.getText().toString())) {
-            BaseToast.showToastNotRepeat(this, "请输入密码", 2000);
+            BaseToast.showToastNotRepeat(this, "请输入密码", SysCode.TOAST_TIME);
         } else if (!NetStateUtil.isNetworkConnected(LoginActivity.this)) {
-            BaseToast.showToastNotRepeat(context, "网络未连接，请先连接网络！", 2000);
+            BaseToast.showToastNotRepeat(context, "网络未连接，请先连接网络！", SysCode.TOAST_TIME);
         } else {
             onClickLogin();
         }
@@ -216,7 +217,7 @@ public class LoginActivity extends RootActivity implements android.os.Handler.Ca
         dataMap.put("passWord", mEtPassWord.getText().toString());
         Map<String, String> dto = new HashMap<String, String>();
         dto.put("queryDto", gson.toJson(dataMap));
-        mVolleyUtil.init("91b4f2668bbf4499a6b6f54faadc6109", dto, 8198, true, true, "登录中. . .");
+        mVolleyUtil.init("91b4f2668bbf4499a6b6f54faadc6109", dto, SysCode.HANDLE_MSG.HANDLER_LOGIN, true, true, "登录中. . .");
 
     }
 
@@ -227,7 +228,7 @@ public class LoginActivity extends RootActivity implements android.os.Handler.Ca
     public boolean handleMessage(Message message) {
         SoapResult result = (SoapResult) message.obj;
         switch (message.what) {
-        case 4097:
+        case SysCode.HANDLE_MSG.HANDLER_FIRST:
             updatechecked = true;
             if (result.isFlag()) {
                 updateApk(result.getData());
@@ -239,14 +240,14 @@ public class LoginActivity extends RootActivity implements android.os.Handler.Ca
                 }
             }
             break;
-        case 8198:
+        case SysCode.HANDLE_MSG.HANDLER_LOGIN:
             if (result.isFlag()) {
                 handleLoginBack(result);
             } else {
                 if (StringUtils.isNotBlank(result.getErrorName())) {
-                    BaseToast.showToastNotRepeat(this, result.getErrorName(), 2000);
+                    BaseToast.showToastNotRepeat(this, result.getErrorName(), SysCode.TOAST_TIME);
                 } else {
-                    BaseToast.showToastNotRepeat(this, "数据请求异常", 2000);
+                    BaseToast.showToastNotRepeat(this, "数据请求异常", SysCode.TOAST_TIME);
                 }
             }
 
@@ -273,9 +274,9 @@ public class LoginActivity extends RootActivity implements android.os.Handler.Ca
             public void onClick(View arg0) {
 
                 if (UpdateService.ISRUNING) {
-                    BaseToast.showToastNotRepeat(LoginActivity.this, "新版本下载更新中,请稍后", 2000);
+                    BaseToast.showToastNotRepeat(LoginActivity.this, "新版本下载更新中,请稍后", SysCode.TOAST_TIME);
                 } else {
-                    BaseToast.showToastNotRepeat(LoginActivity.this, "开始下载", 2000);
+                    BaseToast.showToastNotRepeat(LoginActivity.this, "开始下载", SysCode.TOAST_TIME);
                     customDialog.cancel();
                     String url = updateUrl.replace("\"", "");
                     Intent intent = new Intent(LoginActivity.this, UpdateService.class);
@@ -304,7 +305,7 @@ public class LoginActivity extends RootActivity implements android.os.Handler.Ca
         }
         userInfo = new Gson().fromJson(jo.get("userInfo"), UserInfo.class);
         if (!checkUserInfo()) {
-            BaseToast.showToastNotRepeat(this, "该用户信息不完整", 2000);
+            BaseToast.showToastNotRepeat(this, "该用户信息不完整", SysCode.TOAST_TIME);
             return;
         }
         userInfo.getUser().setPassword(CommUtil.getMD5Result(mEtPassWord.getText().toString().trim(), 1));
@@ -312,9 +313,9 @@ public class LoginActivity extends RootActivity implements android.os.Handler.Ca
         UserInfoDto userInfoDto = new UserInfoDto();
         userInfoDto.setLoginName(userInfo.getLoginName());
         userInfoDto.setLastUseTime(String.valueOf(userInfo.getLastUseTime()));
-        userInfoDto.setUser(gson.toJson(userInfo.getUser()).toString());
-        userInfoDto.setUserDetail(gson.toJson(userInfo.getUserDetail()).toString());
-        userInfoDto.setUserDetailMap(gson.toJson(userInfo.getUserDetailMap()).toString());
+        userInfoDto.setUser(gson.toJson(userInfo.getUser()));
+        userInfoDto.setUserDetail(gson.toJson(userInfo.getUserDetail()));
+        userInfoDto.setUserDetailMap(gson.toJson(userInfo.getUserDetailMap()));
         userInfoDto.setOrganization(gson.toJson(userInfo.getOrganization()));
 
         userInfoDao.saveOrUpdateAppInfoList(userInfoDto);

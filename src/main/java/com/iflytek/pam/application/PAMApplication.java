@@ -28,15 +28,16 @@ import com.iflytek.mobileXCorebusiness.base.utils.FileManager;
 import com.iflytek.mobilex.hybrid.ConfigParser;
 import com.iflytek.mobilex.hybrid.Result;
 import com.iflytek.mobilex.uniform.ServerAPI;
+import com.iflytek.pam.BuildConfig;
 import com.iflytek.pam.R;
 import com.iflytek.pam.activity.LoginActivity;
 import com.iflytek.pam.dao.UserInfoDao;
 import com.iflytek.pam.domain.Organization;
-import com.iflytek.pam.domain.Role;
 import com.iflytek.pam.domain.User;
 import com.iflytek.pam.domain.UserDetail;
 import com.iflytek.pam.domain.UserInfo;
 import com.iflytek.pam.domain.UserInfoDto;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pushclient.PushManager;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -121,8 +122,7 @@ public class PAMApplication extends BaseApplication {
 	public Map<String, String> params = new HashMap<>();
 
 	public static String handleUrl(String url) {
-		String dest = prefixUrl + url;
-		return dest;
+		return prefixUrl + url;
 	}
 
 	public LocationClient mLocClient;
@@ -161,7 +161,7 @@ public class PAMApplication extends BaseApplication {
 
 		downUrls = new ArrayList<>();
 		db = new DbHelper(getApplicationContext());
-		db.init("CIP", 1);
+		db.init("CIP", BuildConfig.DATABASE_VERSION);
 		initConfigure();
 		init();
         prefixUrl = "file://" + getApplicationContext().getFilesDir().getAbsolutePath() + "/pam/public/wcportal/0.0.1/page/";
@@ -218,11 +218,11 @@ public class PAMApplication extends BaseApplication {
                     .getAbsolutePath() + "/" + "pam.zip",
                     getApplicationContext().getFilesDir().getAbsolutePath()
                             + "/");
-            mHandler.sendEmptyMessage(20560);
+            mHandler.sendEmptyMessage(SysCode.HANDLE_MSG.COPY_DONE);
 
         } catch (Exception e) {
             Log.i("copy", String.valueOf(e.getMessage()));
-            mHandler.sendEmptyMessage(20560);
+            mHandler.sendEmptyMessage(SysCode.HANDLE_MSG.COPY_DONE);
         }
 	}
 
@@ -338,7 +338,7 @@ public class PAMApplication extends BaseApplication {
 	public void init() {
 		File cacheDir;
 
-		if (("mounted").equals(Environment.getExternalStorageState())) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			// 可以使用的
 			cacheDir = new File(Environment.getExternalStorageDirectory(),
 					"iFlytek_PAM/cache/images");
@@ -533,8 +533,8 @@ public class PAMApplication extends BaseApplication {
             }
         }
         if (userInfo.getRoleList() != null && !userInfo.getRoleList().isEmpty()
-                && ((Role) userInfo.getRoleList().get(0)).getCode()!= null) {
-			String roleCode = ((Role) userInfo.getRoleList().get(0)).getCode();
+                && userInfo.getRoleList().get(0).getCode()!= null) {
+			String roleCode = userInfo.getRoleList().get(0).getCode();
 
 			if (("sadmin").equals(roleCode)){
 				user.addProperty("roleAuth", 6);

@@ -87,7 +87,7 @@ public class UpdateService extends Service
                     installApkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(installApkIntent);
                     BaseToast.showToastNotRepeat(UpdateService.this,
-                            getString(R.string.download_finish), 2000);
+                            getString(R.string.download_finish), SysCode.TOAST_TIME);
                     ISRUNING = false;
                     UpdateService.this.stopSelf();
                     break;
@@ -96,7 +96,7 @@ public class UpdateService extends Service
                     if (isSDUsed)
                     {
                         BaseToast.showToastNotRepeat(getApplicationContext(),
-                                getString(R.string.download_fail), 2000);
+                                getString(R.string.download_fail), SysCode.TOAST_TIME);
                     }
                     ISRUNING = false;
                     UpdateService.this.stopSelf();
@@ -174,8 +174,7 @@ public class UpdateService extends Service
 
         try
         {
-            URL url2 = new URL(url);
-            httpConnection = (HttpURLConnection) url2.openConnection();
+            httpConnection = (HttpURLConnection) new URL(url).openConnection();
             httpConnection.setRequestProperty("User-Agent", "PacificHttpClient");
             if (currentSize > SysCode.ZERO)
             {
@@ -184,7 +183,7 @@ public class UpdateService extends Service
             httpConnection.setConnectTimeout(10000);
             httpConnection.setReadTimeout(20000);
             updateTotalSize = httpConnection.getContentLength();
-            if (httpConnection.getResponseCode() == 404)
+            if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND)
             {
                 throw new Exception("fail!");
             }
