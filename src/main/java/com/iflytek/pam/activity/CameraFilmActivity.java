@@ -19,6 +19,7 @@ import com.iflytek.pam.base.CircleBaseActivity;
 import com.iflytek.pam.customview.IndiTextView;
 import com.iflytek.pam.util.ImageLoader;
 import com.iflytek.pam.util.PhotoUtil;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.ViewHoldUtil;
 import com.squareup.otto.Subscribe;
 
@@ -67,7 +68,7 @@ public class CameraFilmActivity extends CircleBaseActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_camera_film);
 		Intent intent = getIntent();
-		mMaxSize = intent.getIntExtra("size", 5);
+		mMaxSize = intent.getIntExtra("size", SysCode.MAX_PICTURE);
 		mFileSize = intent.getLongExtra("fileSize", 0);
 		PhotoUtil.getsInstance().clearDatas();
 		ArrayList<String> added = intent.getStringArrayListExtra("addimagelist");

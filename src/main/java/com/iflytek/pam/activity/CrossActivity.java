@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.WebViewClient;
 
 import com.iflytek.android.framework.util.StringUtils;
 import com.iflytek.croods.cross.update.IVersionHandler;
@@ -32,6 +33,7 @@ import com.iflytek.pam.application.PAMApplication;
 import com.iflytek.pam.customview.floatWindow.DesktopLayout;
 import com.iflytek.pam.customview.slideScroll.XCMoveView;
 import com.iflytek.pam.props.SystemBarTintManager;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.frameconfig.CrossLadder;
 import com.iflytek.pam.util.frameconfig.CrossVersionHandler;
 import com.iflytek.sunflower.FlowerCollector;
@@ -149,7 +151,7 @@ public class CrossActivity extends BaseWebActivity implements Handler.Callback {
 	@Override
 	public void onReceivedError(int errorCode, String description,
 			String failingUrl) {
-		boolean reload = (errorCode != -2) ? true : false;
+		boolean reload = (errorCode != WebViewClient.ERROR_HOST_LOOKUP) ? true : false;
 		displayError("Application Error", description + " (" + failingUrl + ")", "OK", reload);
 	}
 
@@ -161,7 +163,7 @@ public class CrossActivity extends BaseWebActivity implements Handler.Callback {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == Activity.RESULT_OK && requestCode == 4101) {
+		if (resultCode == Activity.RESULT_OK && requestCode == SysCode.INTENT_CODE.INTENT_ROOTCODE) {
 			refresh();
 		}
 	}
@@ -207,7 +209,7 @@ public class CrossActivity extends BaseWebActivity implements Handler.Callback {
 			@Override
 			public boolean handleMessage(Message msg) {
 				UnicLog.i(TAG, "msg:" + msg.what);
-				if (111 == msg.what) {
+				if (CrossVersionHandler.WHAT_REFRESH == msg.what) {
 					CrossActivity.this.refresh();
 				}
 				return false;

@@ -32,6 +32,7 @@ import com.iflytek.pam.fragment.PoorFamilyFragment;
 import com.iflytek.pam.fragment.RecordFragment;
 import com.iflytek.pam.plugins.CIPRoutePlugin;
 import com.iflytek.pam.util.MessageBus;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.VolleyUtil;
 import com.iflytek.pushclient.PushManager;
 import com.iflytek.sunflower.FlowerCollector;
@@ -62,7 +63,7 @@ public class HomeActivity extends FragmentActivity implements Handler.Callback, 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 4101) {
+			if (requestCode == SysCode.INTENT_CODE.INTENT_ROOTCODE) {
 				if (fragment instanceof PoorFamilyFragment) {
 					mServiceFragment.onActivityResult(requestCode, resultCode, data);
 				} else if (fragment instanceof RecordFragment) {
@@ -257,7 +258,7 @@ public class HomeActivity extends FragmentActivity implements Handler.Callback, 
 			isExit = true;
 			BaseToast.showToastNotRepeat(this, "再按一次退出程序", 2000);
 			Message message = new Message();
-			message.what = 8193;
+			message.what = SysCode.HANDLE_MSG.HOME_EXIT;
 			handler.sendMessageDelayed(message, 2000);
 		} else {
 			// 停止推送
@@ -286,7 +287,7 @@ public class HomeActivity extends FragmentActivity implements Handler.Callback, 
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 8193:
+		case SysCode.HANDLE_MSG.HOME_EXIT:
 			isExit = false;
 			break;
 		}

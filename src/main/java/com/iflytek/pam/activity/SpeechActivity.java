@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -53,6 +54,7 @@ import com.iflytek.pam.domain.JsRequest;
 import com.iflytek.pam.props.SystemBarTintManager;
 import com.iflytek.pam.util.CommUtil;
 import com.iflytek.pam.util.JsonParser;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.frameconfig.CrossLadder;
 import com.iflytek.pam.util.frameconfig.CrossVersionHandler;
 import com.iflytek.sunflower.FlowerCollector;
@@ -532,7 +534,7 @@ public class SpeechActivity extends BaseWebActivity implements Handler.Callback,
     @Override
     public void onReceivedError(int errorCode, String description, String failingUrl) {
         boolean isExit = false;
-        if (-2 != errorCode) {
+        if (WebViewClient.ERROR_HOST_LOOKUP != errorCode) {
             isExit = true;
         }
         String detail = description + " (" + failingUrl + ")";
@@ -548,7 +550,7 @@ public class SpeechActivity extends BaseWebActivity implements Handler.Callback,
         super.onActivityResult(requestCode, resultCode, data);
         if (RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 4101:
+                case SysCode.INTENT_CODE.INTENT_ROOTCODE:
                     refresh();
                     break;
                 default:
@@ -587,7 +589,7 @@ public class SpeechActivity extends BaseWebActivity implements Handler.Callback,
                 @Override
                 public boolean handleMessage(Message msg) {
                     UnicLog.i(TAG, "msg:" + msg.what);
-                    if (111 == msg.what) {
+                    if (CrossVersionHandler.WHAT_REFRESH == msg.what) {
                         refresh();
                     }
                     return false;

@@ -25,6 +25,7 @@ import com.iflytek.pam.dao.CIPAccountDao;
 import com.iflytek.pam.domain.CIPAccount;
 import com.iflytek.pam.util.CommUtil;
 import com.iflytek.pam.util.MessageBus;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.SoapResult;
 import com.iflytek.pam.util.VolleyUtil;
 import com.squareup.otto.BasicBus;
@@ -94,7 +95,7 @@ public class PoorFamilyFragment extends BaseWebFragment implements Handler.Callb
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 4101) {
+            if (requestCode == SysCode.INTENT_CODE.INTENT_ROOTCODE) {
                 Log.d("PoorFamily", "onActivityResult requestCode : " + requestCode);
                 refresh();
             }

@@ -28,6 +28,7 @@ import com.iflytek.pam.domain.CIPAccount;
 import com.iflytek.pam.domain.JsRequest;
 import com.iflytek.pam.util.CommUtil;
 import com.iflytek.pam.util.MessageBus;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.SoapResult;
 import com.iflytek.pam.util.VolleyUtil;
 import com.squareup.otto.BasicBus;
@@ -106,7 +107,7 @@ public class RecordFragment extends BaseWebFragment implements Handler.Callback 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 4101) {
+            if (requestCode == SysCode.INTENT_CODE.INTENT_ROOTCODE) {
                 refresh();
             }
         }
@@ -164,7 +165,7 @@ public class RecordFragment extends BaseWebFragment implements Handler.Callback 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 12387:
+            case SysCode.HANDLE_MSG.DISCOVER_CODE:
                 if (isShow) {
                     cipAccountDao = new CIPAccountDao(getActivity());
                     cipAccount = cipAccountDao.getAccountByUserId(application.getString("userId"));

@@ -24,6 +24,7 @@ import com.iflytek.pam.customview.CustomDataStatusView;
 import com.iflytek.pam.dao.CIPAccountDao;
 import com.iflytek.pam.domain.CIPAccount;
 import com.iflytek.pam.util.MessageBus;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.VolleyUtil;
 import com.squareup.otto.BasicBus;
 
@@ -83,7 +84,7 @@ public class UnanListFragment extends BaseWebFragment implements Handler.Callbac
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 4101) {
+            if (requestCode == SysCode.INTENT_CODE.INTENT_ROOTCODE) {
                 Log.d("PoorFamily", "onActivityResult requestCode : " + requestCode);
                 refresh();
             }

@@ -90,7 +90,7 @@ public class PoorFamilyPlugin extends AbsPlugin {
             bundle.putString("selected", selected);
             intent.putExtras(bundle);
             // Request code 100 tells onActivityResult to reply with the chosen ChooseVo.
-            this.activityInterface.startActivityForResult(this, intent, 100);
+            this.activityInterface.startActivityForResult(this, intent, ChooseActivity.KEY_CODE);
             return true;
         } else if (StringUtils.isEquals("timepickter", action)) {
 
@@ -109,7 +109,7 @@ public class PoorFamilyPlugin extends AbsPlugin {
             // pickerType picks the reply shape: "0" returns the result as text, "1" as value.
             intent.putExtra("pickerType", "0");
             intent.putExtra("timetype", timetype);
-            this.activityInterface.startActivityForResult(this, intent, 1001);
+            this.activityInterface.startActivityForResult(this, intent, PickerShowActivity.KEY_CODE);
             return true;
 
         } else if (StringUtils.isEquals("measureChoose", action)) {
@@ -119,7 +119,7 @@ public class PoorFamilyPlugin extends AbsPlugin {
             intent.putExtra("listJson", params.get("titleList"));
             intent.putExtra("defultSelect", params.get("defultSelect"));
             intent.putExtra("pickerType", "1");
-            this.activityInterface.startActivityForResult(this, intent, 1001);
+            this.activityInterface.startActivityForResult(this, intent, PickerShowActivity.KEY_CODE);
             return true;
         } else if (StringUtils.isEquals("address", action)) {
 
@@ -147,7 +147,7 @@ public class PoorFamilyPlugin extends AbsPlugin {
         this.activityInterface.getActivity();
         // See if the called activity was successful
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 100) {
+            if (requestCode == ChooseActivity.KEY_CODE) {
 
                 String type = intent.getStringExtra(CHOOSE_TYPE);
                 // The choose screen must return the picked ChooseVo under "data" and the type
@@ -160,7 +160,7 @@ public class PoorFamilyPlugin extends AbsPlugin {
                 object.addProperty("value", vo.getValue());
                 object.addProperty("objType", vo.getType());
                 mCallbackContext.success(object.toString());
-            } else if (requestCode == 1001) {
+            } else if (requestCode == PickerShowActivity.KEY_CODE) {
                 String pickerType = intent.getStringExtra("pickerType");
                 String result = intent.getStringExtra("result");
                 String type = intent.getStringExtra(CHOOSE_TYPE);

@@ -150,7 +150,7 @@ public class RootManager implements Handler.Callback {
 							info.setPageName(refreshHtml(context, params));
 							// Setting a request code makes transmitParams start the activity for a
 							// result.
-							info.setRequestCode(4101);
+							info.setRequestCode(SysCode.INTENT_CODE.INTENT_ROOTCODE);
 							transmitParams(info, context);
 						} else if ("ChangePwd".equals(info.getUrl())) {
 							// 判断是否绑定手机
@@ -195,7 +195,7 @@ public class RootManager implements Handler.Callback {
 							params = params.substring(
 									params.indexOf("=") + 1, params.length());
 							info.setPageName(refreshHtml(context, params));
-							info.setRequestCode(4101);
+							info.setRequestCode(SysCode.INTENT_CODE.INTENT_ROOTCODE);
 							transmitParams(info, context);
 						}else if ("unannounced".equals(info.getUrl())) {
 							intent = new Intent(context, UnanMapActivity.class);
@@ -203,7 +203,7 @@ public class RootManager implements Handler.Callback {
 							params = params.substring(
 									params.indexOf("=") + 1, params.length());
 							info.setPageName(refreshHtml(context, params));
-							info.setRequestCode(4101);
+							info.setRequestCode(SysCode.INTENT_CODE.INTENT_ROOTCODE);
 							transmitParams(info, context);
 						}
 					}
@@ -222,7 +222,7 @@ public class RootManager implements Handler.Callback {
 		paMap.put("areaId", areaId);
 		paMap.put("serviceId", aid);
 		VolleyUtil mVolleyUtil = new VolleyUtil(mcontext, new Handler());
-		mVolleyUtil.init("973ab0a540f444a5aa5754ed49e9d723", paMap, 12385, false, false, "");
+		mVolleyUtil.init("973ab0a540f444a5aa5754ed49e9d723", paMap, SysCode.HANDLE_MSG.SERVICE_CLICK, false, false, "");
 	}
 
 	/***

@@ -122,13 +122,13 @@ public class VolleyImageUtil {
 			int method = 0;
 			// 0 to 3 map to GET, POST, PUT and DELETE. Any other value leaves method at 0, which
 			// is GET in Volley.
-			if (requestMethod == 0) {
+			if (requestMethod == SysCode.REQUEST_GET) {
 				method = Request.Method.GET;
-			} else if (requestMethod == 1) {
+			} else if (requestMethod == SysCode.REQUEST_POST) {
 				method = Request.Method.POST;
-			} else if (requestMethod == 2){
+			} else if (requestMethod == SysCode.REQUEST_PUT){
 				method = Request.Method.PUT;
-			} else if (requestMethod == 3){
+			} else if (requestMethod == SysCode.REQUEST_DELETE){
 				method = Request.Method.DELETE;
 			}
 			// 配置Dialog
