@@ -118,7 +118,7 @@ public class CameraFilmActivity extends CircleBaseActivity implements View.OnCli
 	 */
 	private void loadImages() {
 		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			BaseToast.showToastNotRepeat(this, "sd卡不可用", 2000);
+			BaseToast.showToastNotRepeat(this, "sd卡不可用", SysCode.TOAST_TIME);
 			return;
 		}
 		final List<File> files = new ArrayList<File>();
@@ -173,9 +173,9 @@ public class CameraFilmActivity extends CircleBaseActivity implements View.OnCli
 		if (photoUtil.getDatas().contains(path)) {
 			photoUtil.remove(path);
 		} else if (photoUtil.getDatas().size() >= mMaxSize) {
-			BaseToast.showToastNotRepeat(this, "最多只能选择" + mMaxSize + "张图片", 2000);
+			BaseToast.showToastNotRepeat(this, "最多只能选择" + mMaxSize + "张图片", SysCode.TOAST_TIME);
 		} else if (mFileSize > 0 && new File(path).length() > mFileSize) {
-			BaseToast.showToastNotRepeat(this, "图片不能超过" + Formatter.formatFileSize(this, mFileSize), 2000);
+			BaseToast.showToastNotRepeat(this, "图片不能超过" + Formatter.formatFileSize(this, mFileSize), SysCode.TOAST_TIME);
 		} else {
 			photoUtil.add(path);
 		}
@@ -207,7 +207,7 @@ public class CameraFilmActivity extends CircleBaseActivity implements View.OnCli
 			break;
 		case R.id.tv_film_preview:
 			if (PhotoUtil.getsInstance().getDatas().isEmpty()) {
-				BaseToast.showToastNotRepeat(this, "请先选择图片", 2000);
+				BaseToast.showToastNotRepeat(this, "请先选择图片", SysCode.TOAST_TIME);
 			} else {
 				startActivityForResult(new Intent(this, BrowseActivity.class), REQUEST_BROWSE);
 			}

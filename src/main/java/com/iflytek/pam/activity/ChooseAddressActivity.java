@@ -21,6 +21,7 @@ import com.iflytek.pam.adapter.ListItemAdapter;
 import com.iflytek.pam.base.RootActivity;
 import com.iflytek.pam.domain.AdminDto;
 import com.iflytek.pam.util.SoapResult;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.VolleyUtil;
 
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public class ChooseAddressActivity extends RootActivity implements Handler.Callb
                 if (!chosen.isEmpty() && currentLevel() >= minLevel) {
                     returnResult();
                 } else {
-                    BaseToast.showToastNotRepeat(this, "请选择到" + LEVEL_NAMES[Math.min(minLevel, LEVEL_NAMES.length - 1)], 2000);
+                    BaseToast.showToastNotRepeat(this, "请选择到" + LEVEL_NAMES[Math.min(minLevel, LEVEL_NAMES.length - 1)], SysCode.TOAST_TIME);
                 }
                 break;
             default:
@@ -147,7 +148,7 @@ public class ChooseAddressActivity extends RootActivity implements Handler.Callb
         loading = false;
         SoapResult result = (SoapResult) msg.obj;
         if (!result.isFlag()) {
-            BaseToast.showToastNotRepeat(this, result.getErrorName(), 2000);
+            BaseToast.showToastNotRepeat(this, result.getErrorName(), SysCode.TOAST_TIME);
             return false;
         }
         List<AdminDto> ads = gson.fromJson(result.getData(), new TypeToken<List<AdminDto>>() {
@@ -159,7 +160,7 @@ public class ChooseAddressActivity extends RootActivity implements Handler.Callb
             // 没有下一级，所选即最细的一级
             returnResult();
         } else {
-            BaseToast.showToastNotRepeat(this, "暂无下级区域", 2000);
+            BaseToast.showToastNotRepeat(this, "暂无下级区域", SysCode.TOAST_TIME);
             // 列表仍是刚才那一级，撤回这次选择
             if (!chosen.isEmpty()) {
                 chosen.remove(chosen.size() - 1);

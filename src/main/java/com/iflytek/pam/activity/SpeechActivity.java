@@ -233,7 +233,7 @@ public class SpeechActivity extends BaseWebActivity implements Handler.Callback,
         public void onInit(int code) {
             Log.d(TAG, "SpeechRecognizer init() code = " + code);
             if (code != ErrorCode.SUCCESS) {
-                BaseToast.showToastNotRepeat(getApplicationContext(), "初始化失败，错误码：" + code, 2000);
+                BaseToast.showToastNotRepeat(getApplicationContext(), "初始化失败，错误码：" + code, SysCode.TOAST_TIME);
             }
         }
     };
@@ -462,7 +462,7 @@ public class SpeechActivity extends BaseWebActivity implements Handler.Callback,
     }
 
     private void showTip(String str) {
-        BaseToast.showToastNotRepeat(getApplicationContext(), str, 2000);
+        BaseToast.showToastNotRepeat(getApplicationContext(), str, SysCode.TOAST_TIME);
     }
 
     /**
@@ -470,7 +470,7 @@ public class SpeechActivity extends BaseWebActivity implements Handler.Callback,
      */
     private void speech() {
         if (mIat == null) {
-            BaseToast.showToastNotRepeat(getApplicationContext(), "创建对象失败，请确认 libmsc.so 放置正确，且有调用 createUtility 进行初始化", 2000);
+            BaseToast.showToastNotRepeat(getApplicationContext(), "创建对象失败，请确认 libmsc.so 放置正确，且有调用 createUtility 进行初始化", SysCode.TOAST_TIME);
             return;
         }
         // 移动数据分析，收集开始听写事件
@@ -484,14 +484,14 @@ public class SpeechActivity extends BaseWebActivity implements Handler.Callback,
             // 显示听写对话框
             mIatDialog.setListener(mRecognizerDialogListener);
             mIatDialog.show();
-            BaseToast.showToastNotRepeat(getApplicationContext(), "请开始说话…", 2000);
+            BaseToast.showToastNotRepeat(getApplicationContext(), "请开始说话…", SysCode.TOAST_TIME);
         } else {
             // 不显示听写对话框
             ret = mIat.startListening(mRecognizerListener);
             if (ret != ErrorCode.SUCCESS) {
-                BaseToast.showToastNotRepeat(getApplicationContext(), "听写失败,错误码：" + ret, 2000);
+                BaseToast.showToastNotRepeat(getApplicationContext(), "听写失败,错误码：" + ret, SysCode.TOAST_TIME);
             } else {
-                BaseToast.showToastNotRepeat(getApplicationContext(), "请开始说话…", 2000);
+                BaseToast.showToastNotRepeat(getApplicationContext(), "请开始说话…", SysCode.TOAST_TIME);
             }
         }
     }

@@ -37,6 +37,7 @@ import com.iflytek.pam.service.UpdateService;
 import com.iflytek.pam.util.CommUtil;
 import com.iflytek.pam.util.MessageBus;
 import com.iflytek.pam.util.SoapResult;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.VolleyUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.otto.BasicBus;
@@ -142,7 +143,7 @@ public class MineFragment extends BaseWebFragment implements Handler.Callback {
             } else if (TextUtils.equals("clearCache", action)) {
                 isAction = true;
                 ImageLoader.getInstance().clearDiskCache();
-                BaseToast.showToastNotRepeat(MineFragment.this.getActivity(), "缓存清除完成！", 2000);
+                BaseToast.showToastNotRepeat(MineFragment.this.getActivity(), "缓存清除完成！", SysCode.TOAST_TIME);
             } else if (TextUtils.equals("ClickCameraFilm", action)) {
                 isAction = true;
                 ArrayList<String> mAddimageList = new ArrayList<String>();
@@ -178,7 +179,7 @@ public class MineFragment extends BaseWebFragment implements Handler.Callback {
                 intent.putExtra("size",  Integer.parseInt(size));
                 MineFragment.this.startActivityForResult(intent, ADDIMAGE);
             } else {
-                BaseToast.showToastNotRepeat(MineFragment.this.getActivity(), "cuole", 2000);
+                BaseToast.showToastNotRepeat(MineFragment.this.getActivity(), "cuole", SysCode.TOAST_TIME);
                 isAction = false;
             }
             return isAction;
@@ -226,7 +227,7 @@ public class MineFragment extends BaseWebFragment implements Handler.Callback {
                 if (result1.isFlag()) {
                     updateApk(result1.getData());
                 } else {
-                    BaseToast.showToastNotRepeat(getActivity(), "已是最新版本", 2000);
+                    BaseToast.showToastNotRepeat(getActivity(), "已是最新版本", SysCode.TOAST_TIME);
                 }
                 break;
             case 4099:
@@ -238,7 +239,7 @@ public class MineFragment extends BaseWebFragment implements Handler.Callback {
                     } catch (Exception e) {
                     }
                 } else {
-                    BaseToast.showToastNotRepeat(getActivity(), "获取认证信息失败", 2000);
+                    BaseToast.showToastNotRepeat(getActivity(), "获取认证信息失败", SysCode.TOAST_TIME);
                 }
                 break;
             case 12377:
@@ -270,9 +271,9 @@ public class MineFragment extends BaseWebFragment implements Handler.Callback {
                 // While UpdateService reports it is running, a second tap only shows a toast
                 // instead of starting another download.
                 if (UpdateService.ISRUNING) {
-                    BaseToast.showToastNotRepeat(getActivity().getApplicationContext(), "新版本下载更新中,请稍后", 2000);
+                    BaseToast.showToastNotRepeat(getActivity().getApplicationContext(), "新版本下载更新中,请稍后", SysCode.TOAST_TIME);
                 } else {
-                    BaseToast.showToastNotRepeat(getActivity(), "开始下载", 2000);
+                    BaseToast.showToastNotRepeat(getActivity(), "开始下载", SysCode.TOAST_TIME);
                     // The URL may arrive as a quoted JSON string, so every double quote is
                     // removed; "\"a.apk\"" becomes a.apk.
                     String s = url.replace("\"", "");

@@ -20,6 +20,7 @@ import com.iflytek.pam.domain.JsRequest;
 import com.iflytek.pam.util.CommUtil;
 import com.iflytek.pam.util.DataCacheUtils;
 import com.iflytek.pam.util.OpenFile;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.Util;
 import com.iflytek.pam.util.VolleyUtil;
 import com.thin.downloadmanager.DownloadRequest;
@@ -162,7 +163,7 @@ public class DownLoadPlugin extends AbsPlugin implements Handler.Callback {
                 final String ss = fileName;
                 if (!Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
-                    BaseToast.showToastNotRepeat(activityInterface.getActivity(), "SD卡不存在", 2000);
+                    BaseToast.showToastNotRepeat(activityInterface.getActivity(), "SD卡不存在", SysCode.TOAST_TIME);
                     return false;
                 }
 
@@ -172,7 +173,7 @@ public class DownLoadPlugin extends AbsPlugin implements Handler.Callback {
                 // The canonical-path check stops names such as "../x" from resolving outside the
                 // folder. A null name becomes "null" in the path, but isEmpty still rejects it.
                 if (TextUtils.isEmpty(ss) || !isInsideDir(new File(path), file)) {
-                    BaseToast.showToastNotRepeat(activityInterface.getActivity(), "文件下载路径异常！", 2000);
+                    BaseToast.showToastNotRepeat(activityInterface.getActivity(), "文件下载路径异常！", SysCode.TOAST_TIME);
                     return false;
                 }
                 // If the file already exists, report 100 and open it with a viewer for its MIME
@@ -202,10 +203,10 @@ public class DownLoadPlugin extends AbsPlugin implements Handler.Callback {
                         if(downloadManager.query(downloadId1)==64&&request1!=null){
                             downloadId1 = downloadManager.add(request1);
                         }
-                        BaseToast.showToastNotRepeat(activityInterface.getActivity(), "开始下载", 2000);
+                        BaseToast.showToastNotRepeat(activityInterface.getActivity(), "开始下载", SysCode.TOAST_TIME);
                     } else {
                         downloadManager.release();
-                        BaseToast.showToastNotRepeat(activityInterface.getActivity(), "文件下载路径异常！", 2000);
+                        BaseToast.showToastNotRepeat(activityInterface.getActivity(), "文件下载路径异常！", SysCode.TOAST_TIME);
                         return false;
                     }
 
@@ -262,7 +263,7 @@ public class DownLoadPlugin extends AbsPlugin implements Handler.Callback {
                         // The callback acts only while request1 carries the id stored in
                         // downloadId1.
                         if (request1.getDownloadId() == downloadId1) {
-                            BaseToast.showToastNotRepeat(activityInterface.getActivity(), "下载完成，已保存至" + localPath, 2000);
+                            BaseToast.showToastNotRepeat(activityInterface.getActivity(), "下载完成，已保存至" + localPath, SysCode.TOAST_TIME);
                             Map<String, String> dataMap = new HashMap<>();
                             dataMap.put("id", urlId);
                             dataMap.put("progress", "100");
@@ -275,7 +276,7 @@ public class DownLoadPlugin extends AbsPlugin implements Handler.Callback {
                     public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
                         manager.release();
                         if (request1.getDownloadId() == downloadId1) {
-                            BaseToast.showToastNotRepeat(activityInterface.getActivity(), "下载失败", 2000);
+                            BaseToast.showToastNotRepeat(activityInterface.getActivity(), "下载失败", SysCode.TOAST_TIME);
                             // On failure the partly written file at filePath is removed.
                             File file = new File(filePath);
                             file.delete();

@@ -19,6 +19,7 @@ import com.iflytek.pam.activity.SpeechActivity;
 import com.iflytek.pam.application.PAMApplication;
 import com.iflytek.pam.domain.ChooseVo;
 import com.iflytek.pam.domain.JsRequest;
+import com.iflytek.pam.util.SysCode;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class PoorFamilyPlugin extends AbsPlugin {
             // A blank titleList only shows a toast and does not stop the call. Gson gives null for
             // null or empty input, and that null becomes an empty list below.
             if (StringUtils.isBlank(data)) {
-                BaseToast.showToastNotRepeat(application.getApplicationContext(), "数据为空,请重新请求", 2000);
+                BaseToast.showToastNotRepeat(application.getApplicationContext(), "数据为空,请重新请求", SysCode.TOAST_TIME);
 
             }
             String selected = params.get("selected");

@@ -12,6 +12,7 @@ import com.iflytek.pam.application.PAMApplication;
 import com.iflytek.pam.customview.LoadingDialog;
 import com.iflytek.pam.dao.CIPAccountDao;
 import com.iflytek.pam.domain.JsRequest;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.VolleyUtil;
 
 import org.json.JSONException;
@@ -103,7 +104,7 @@ public class WaitViewPlugin extends AbsPlugin implements Handler.Callback{
                         if (pDialog != null && pDialog.isShow()) {
                             pDialog.dismiss();
                         }
-                        BaseToast.showToastNotRepeat(activityInterface.getActivity(), content, 2000);
+                        BaseToast.showToastNotRepeat(activityInterface.getActivity(), content, SysCode.TOAST_TIME);
                     }
                 }
                 break;

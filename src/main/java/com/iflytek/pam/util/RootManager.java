@@ -164,7 +164,7 @@ public class RootManager implements Handler.Callback {
 									|| phoneBunding.length() != 11) {
 								 BaseToast.showToastNotRepeat(
 										 activityInterface.getActivity(), "当前账号未绑定手机号，请从电脑端平台修改密码！",
-										2000);
+										SysCode.TOAST_TIME);
 								return;
 							}
 							intent = new Intent(context, ChangPasswordPreActivity.class);
@@ -265,7 +265,7 @@ public class RootManager implements Handler.Callback {
 			// A params string of only "key=" splits to ["key"], so "key"+"=" equals it. A toast is
 			// shown and nothing is started.
 			if(TextUtils.equals(temp, ps[0].split("=")[0]+"=")){
-				BaseToast.showToastNotRepeat(context, "服务网址为空！",2000);
+				BaseToast.showToastNotRepeat(context, "服务网址为空！", SysCode.TOAST_TIME);
 				return;
 			}
 			// When the first pair's value is "999", it returns silently without starting anything.
@@ -321,7 +321,7 @@ public class RootManager implements Handler.Callback {
 			String temp = info.getParams();
 			String[] ps = temp.split("&");
 			if(TextUtils.equals(temp, ps[0].split("=")[0]+"=")){
-				BaseToast.showToastNotRepeat(context, "服务网址为空！", 2000);
+				BaseToast.showToastNotRepeat(context, "服务网址为空！", SysCode.TOAST_TIME);
 				return;
 			}
 			if(ps[0].split("=").length > 1 && TextUtils.equals(ps[0].split("=")[1], "999")){
