@@ -101,9 +101,7 @@ public class BrowseActivity extends CircleBaseActivity implements
 
 		mImgChoice = (ImageView) findViewById(R.id.iv_choice_artwork);
 
-		ArrayList<String> temp = PhotoUtil.getsInstance().getDatas();
-
-		mSelctedImageList.addAll(temp);
+		mSelctedImageList.addAll(PhotoUtil.getsInstance().getDatas());
 
 		mImageViewPager.setAdapter(pagerAdapter);
 

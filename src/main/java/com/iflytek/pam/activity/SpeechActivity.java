@@ -111,7 +111,7 @@ public class SpeechActivity extends BaseWebActivity implements Handler.Callback,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_speech);
         application = (PAMApplication) getApplicationContext();
-        view = (View) findViewById(R.id.view);
+        view = findViewById(R.id.view);
         view.setOnClickListener(this);
         voice = (ImageButton) findViewById(R.id.speech_iv_voice);
         speech_ll = (LinearLayout) findViewById(R.id.speech_ll);

@@ -223,9 +223,8 @@ public class MineFragment extends BaseWebFragment implements Handler.Callback {
             case 4097:
                 // A true flag means an update exists, and its data is handed to updateApk as the
                 // download URL. A false flag shows the "already latest" toast.
-                SoapResult result1 = (SoapResult) msg.obj;
-                if (result1.isFlag()) {
-                    updateApk(result1.getData());
+                if (result.isFlag()) {
+                    updateApk(result.getData());
                 } else {
                     BaseToast.showToastNotRepeat(getActivity(), "已是最新版本", SysCode.TOAST_TIME);
                 }

@@ -160,7 +160,6 @@ public class DownLoadPlugin extends AbsPlugin implements Handler.Callback {
                 // below still leaves a cache entry.
                 saveDownloadUrl(download);
 
-                final String ss = fileName;
                 if (!Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
                     BaseToast.showToastNotRepeat(activityInterface.getActivity(), "SD卡不存在", SysCode.TOAST_TIME);
@@ -169,10 +168,10 @@ public class DownLoadPlugin extends AbsPlugin implements Handler.Callback {
 
                 String path = Environment.getExternalStorageDirectory() + File.separator
                         + "iFlytek_PAM";
-                final File file = new File(path + File.separator + ss);
+                final File file = new File(path + File.separator + fileName);
                 // The canonical-path check stops names such as "../x" from resolving outside the
                 // folder. A null name becomes "null" in the path, but isEmpty still rejects it.
-                if (TextUtils.isEmpty(ss) || !isInsideDir(new File(path), file)) {
+                if (TextUtils.isEmpty(fileName) || !isInsideDir(new File(path), file)) {
                     BaseToast.showToastNotRepeat(activityInterface.getActivity(), "文件下载路径异常！", SysCode.TOAST_TIME);
                     return false;
                 }
@@ -193,10 +192,10 @@ public class DownLoadPlugin extends AbsPlugin implements Handler.Callback {
                 }else{
                     // localPath must be set before initDownload, which uses it as the destination
                     // and shows it in the completion toast.
-                    localPath = Util.downloadSDCardDir(ss);
+                    localPath = Util.downloadSDCardDir(fileName);
                     downloadManager= new ThinDownloadManager(DOWNLOAD_THREAD_POOL_SIZE);
                     if (downloadUrl != null && downloadUrl.startsWith("http")) {
-                        initDownload(downloadUrl,urlId,path + File.separator + ss);
+                        initDownload(downloadUrl,urlId,path + File.separator + fileName);
                         // The request is queued only when query returns 64 for the current
                         // downloadId1 and initDownload built a request. The id that add returns
                         // then replaces downloadId1.

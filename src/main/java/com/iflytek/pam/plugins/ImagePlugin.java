@@ -123,10 +123,8 @@ public class ImagePlugin extends AbsPlugin implements Handler.Callback {
             // empty array.
             if (requestCode == ADDIMAGE || requestCode == DELETEIMAGE) {
                 mAddimageList.clear();
-                List<String> temp = new ArrayList<String>();
                 if (data != null) {
-                    temp = data.getStringArrayListExtra("selectedImage");
-                    mAddimageList.addAll(temp);
+                    mAddimageList.addAll(data.getStringArrayListExtra("selectedImage"));
                 }
                 webView.loadUrl(CommUtil.formatJsMethod("getPicture", new Gson().toJson(mAddimageList)));
             }

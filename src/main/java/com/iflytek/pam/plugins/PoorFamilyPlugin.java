@@ -23,7 +23,6 @@ import com.iflytek.pam.util.SysCode;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -61,8 +60,7 @@ public class PoorFamilyPlugin extends AbsPlugin {
         // read below.
         JsRequest jsRequest = gson.fromJson(args, JsRequest.class);
         Log.d("=====", args);
-        Map<String, String> params = new HashMap<String, String>();
-        params = jsRequest.getParams();
+        Map<String, String> params = jsRequest.getParams();
         if (StringUtils.isEquals("choose", action)) {
             String title = params.get("titleName");
             String type = params.get("type");

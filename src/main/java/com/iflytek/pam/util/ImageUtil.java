@@ -88,8 +88,7 @@ public class ImageUtil {
 			}
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);
 	}
 	/**
 	 * Decodes with a sample size so the longer side lands near 640 (landscape) or 480 (portrait),
@@ -140,15 +139,13 @@ public class ImageUtil {
 	 */
 	public static DisplayImageOptions getImageOption(int displayImg) {
 
-		DisplayImageOptions options;
-		options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(displayImg).showImageOnFail(displayImg)
 				.showImageOnLoading(displayImg).resetViewBeforeLoading(false)
 				.cacheInMemory(false)
 				.cacheOnDisc(false).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
-		return options;
 	}
 
 	/**
@@ -236,8 +233,7 @@ public class ImageUtil {
 
 	public Bitmap getBMFromBase64(String base64String) {
 		byte[] by = Base64.decode(base64String, Base64.DEFAULT);
-		Bitmap bitmap = BitmapFactory.decodeByteArray(by, 0, by.length);
-		return bitmap;
+		return BitmapFactory.decodeByteArray(by, 0, by.length);
 	}
 
 	/**
@@ -434,15 +430,14 @@ public class ImageUtil {
 
 	private static Bitmap compressPic(android.graphics.Bitmap bitmap) throws Exception {
 		try {
-			android.graphics.Bitmap image = bitmap;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			image.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, baos);     // quality 100% 
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, baos);     // quality 100% 
 			int quality = 100;
 			int length = baos.toByteArray().length;
 			// Same stepping as compressImage, but the limit is 500 KB.
 			while (length / 1024 > 500) { // 500K 
 				baos.reset();    // baos
-				image.compress(android.graphics.Bitmap.CompressFormat.JPEG, quality, baos);        // quality 
+				bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, quality, baos);        // quality 
 				quality -= 10;    // quality 10
 				length = baos.toByteArray().length;
 				if (quality <= 0) {
@@ -450,8 +445,7 @@ public class ImageUtil {
 				}       // quality exhausted, end the loop
 			}
 			ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());          // isBm
-			Bitmap bitmap2 = BitmapFactory.decodeStream(isBm, null, null);
-			return bitmap2;
+			return BitmapFactory.decodeStream(isBm, null, null);
 		} catch (Exception e) {
 			throw e;
 		}
@@ -567,8 +561,7 @@ public class ImageUtil {
 		int reqWidth = 480;
 		options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-		return bitmap;
+		return BitmapFactory.decodeFile(filePath, options);
 	}
 
 	/**

@@ -245,8 +245,7 @@ public class RootManager implements Handler.Callback {
 			FlowerCollector.onEvent(mcontext, pageId);
 		}
 		// 更新页面
-		String url = PAMApplication.handleUrl(pagename);
-		return url;
+		return PAMApplication.handleUrl(pagename);
 	}
 
 	/**
