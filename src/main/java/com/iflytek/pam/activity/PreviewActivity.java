@@ -153,17 +153,17 @@ public class PreviewActivity extends CircleBaseActivity implements ViewPager.OnP
 		titleTextLayout.addView(centerRoot);
 	}
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		mTvPosition.setText((arg0+1)+"");
+	public void onPageSelected(int position) {
+		mTvPosition.setText((position+1)+"");
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 	private PagerAdapter pagerAdapter = new PagerAdapter() {
@@ -209,7 +209,7 @@ public class PreviewActivity extends CircleBaseActivity implements ViewPager.OnP
 			file.mkdirs();
 
 		}
-		String imgName = imgUrl.substring(imgUrl.lastIndexOf(".")+1);
+		String suffix = imgUrl.substring(imgUrl.lastIndexOf(".")+1);
 		String fileName = imgUrl.substring(imgUrl.lastIndexOf("/")+1);
 		Toast.makeText(PreviewActivity.this, "保存至"+"iFlytek_PAM/download/images/"+fileName,
 				Toast.LENGTH_SHORT).show();
@@ -220,7 +220,7 @@ public class PreviewActivity extends CircleBaseActivity implements ViewPager.OnP
 		try {
 			loadedFile.createNewFile();
 			out = new FileOutputStream(loadedFile);
-			if(imgName.startsWith("j")){
+			if(suffix.startsWith("j")){
 				bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			}else{
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, out);

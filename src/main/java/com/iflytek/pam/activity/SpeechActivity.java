@@ -363,23 +363,23 @@ public class SpeechActivity extends BaseWebActivity implements Handler.Callback,
         }
 
         @Override
-        public void onVolumeChanged(int arg1, byte[] data) {
-            Log.d(TAG, "onVolumeChanged : " + arg1);
-            if (arg1 < 4) {
+        public void onVolumeChanged(int volume, byte[] data) {
+            Log.d(TAG, "onVolumeChanged : " + volume);
+            if (volume < 4) {
                 mVoiceImageView.setImageResource(R.drawable.volume01);
-            } else if (arg1 < 8) {
+            } else if (volume < 8) {
                 mVoiceImageView.setImageResource(R.drawable.volume02);
-            } else if (arg1 < 12) {
+            } else if (volume < 12) {
                 mVoiceImageView.setImageResource(R.drawable.volume03);
-            } else if (arg1 < 16) {
+            } else if (volume < 16) {
                 mVoiceImageView.setImageResource(R.drawable.volume04);
-            } else if (arg1 < 20) {
+            } else if (volume < 20) {
                 mVoiceImageView.setImageResource(R.drawable.volume05);
-            } else if (arg1 < 24) {
+            } else if (volume < 24) {
                 mVoiceImageView.setImageResource(R.drawable.volume06);
-            } else if (arg1 < 26) {
+            } else if (volume < 26) {
                 mVoiceImageView.setImageResource(R.drawable.volume07);
-            } else if (arg1 < 28) {
+            } else if (volume < 28) {
                 mVoiceImageView.setImageResource(R.drawable.volume07);
             }
         }

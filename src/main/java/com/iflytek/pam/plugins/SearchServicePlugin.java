@@ -121,17 +121,17 @@ public class SearchServicePlugin extends AbsPlugin implements Handler.Callback {
                 String args=(String)msg.obj;
                 JsRequest jsRequest = gson.fromJson(args, JsRequest.class);
                 Map<String, String> params = jsRequest.getParams();//获取js请求参数数据
-                String temp = params.get("condition");//获取搜索条件
+                String condition = params.get("condition");//获取搜索条件
                 List<String> historyList=(List<String>)mDataCacheUtils.readObject(DATA_CACHE_FOR_SEARCH_SERVICE);
                 List<String> tempList=new ArrayList<String>();
                 if(null==historyList){
                     // With no cache yet, the saved history holds only the new condition.
-                    tempList.add(temp);
+                    tempList.add(condition);
                 }else{
                     // The new condition goes first, later equal entries are removed, and only
                     // indices 0 to 4 are kept, at most five. Example: [b, a, c] plus a gives [a,
                     // b, a, c], then [a, b, c].
-                    historyList.add(0, temp);
+                    historyList.add(0, condition);
                     for(int i=1;i<historyList.size();i++){
                         if(historyList.get(0).equals(historyList.get(i))){
                             historyList.remove(i);

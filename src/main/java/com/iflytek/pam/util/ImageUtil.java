@@ -455,14 +455,14 @@ public class ImageUtil {
 	 * The check is case-sensitive, so "a.JPG" returns false.
 	 */
 	public static boolean isImage(String fileName) {
-		boolean localObject;
+		boolean result;
 		if ((fileName.endsWith(".jpg")) || (fileName.endsWith(".jpeg")) || (fileName.endsWith(".png"))) {
-			localObject = true;
+			result = true;
 		} else {
-			localObject = false;
+			result = false;
 		}
 
-		return localObject;
+		return result;
 	}
 
 	/**
