@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -53,6 +54,7 @@ import com.iflytek.pam.domain.JsRequest;
 import com.iflytek.pam.props.SystemBarTintManager;
 import com.iflytek.pam.util.CommUtil;
 import com.iflytek.pam.util.JsonParser;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.frameconfig.CrossLadder;
 import com.iflytek.pam.util.frameconfig.CrossVersionHandler;
 import com.iflytek.sunflower.FlowerCollector;
@@ -109,7 +111,7 @@ public class SpeechActivity extends BaseWebActivity implements Handler.Callback,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_speech);
         application = (PAMApplication) getApplicationContext();
-        view = (View) findViewById(R.id.view);
+        view = findViewById(R.id.view);
         view.setOnClickListener(this);
         voice = (ImageButton) findViewById(R.id.speech_iv_voice);
         speech_ll = (LinearLayout) findViewById(R.id.speech_ll);
@@ -231,7 +233,7 @@ public class SpeechActivity extends BaseWebActivity implements Handler.Callback,
         public void onInit(int code) {
             Log.d(TAG, "SpeechRecognizer init() code = " + code);
             if (code != ErrorCode.SUCCESS) {
-                BaseToast.showToastNotRepeat(getApplicationContext(), "初始化失败，错误码：" + code, 2000);
+                BaseToast.showToastNotRepeat(getApplicationContext(), "初始化失败，错误码：" + code, SysCode.TOAST_TIME);
             }
         }
     };
@@ -361,23 +363,23 @@ public class SpeechActivity extends BaseWebActivity implements Handler.Callback,
         }
 
         @Override
-        public void onVolumeChanged(int arg1, byte[] data) {
-            Log.d(TAG, "onVolumeChanged : " + arg1);
-            if (arg1 < 4) {
+        public void onVolumeChanged(int volume, byte[] data) {
+            Log.d(TAG, "onVolumeChanged : " + volume);
+            if (volume < 4) {
                 mVoiceImageView.setImageResource(R.drawable.volume01);
-            } else if (arg1 < 8) {
+            } else if (volume < 8) {
                 mVoiceImageView.setImageResource(R.drawable.volume02);
-            } else if (arg1 < 12) {
+            } else if (volume < 12) {
                 mVoiceImageView.setImageResource(R.drawable.volume03);
-            } else if (arg1 < 16) {
+            } else if (volume < 16) {
                 mVoiceImageView.setImageResource(R.drawable.volume04);
-            } else if (arg1 < 20) {
+            } else if (volume < 20) {
                 mVoiceImageView.setImageResource(R.drawable.volume05);
-            } else if (arg1 < 24) {
+            } else if (volume < 24) {
                 mVoiceImageView.setImageResource(R.drawable.volume06);
-            } else if (arg1 < 26) {
+            } else if (volume < 26) {
                 mVoiceImageView.setImageResource(R.drawable.volume07);
-            } else if (arg1 < 28) {
+            } else if (volume < 28) {
                 mVoiceImageView.setImageResource(R.drawable.volume07);
             }
         }
@@ -460,7 +462,7 @@ public class SpeechActivity extends BaseWebActivity implements Handler.Callback,
     }
 
     private void showTip(String str) {
-        BaseToast.showToastNotRepeat(getApplicationContext(), str, 2000);
+        BaseToast.showToastNotRepeat(getApplicationContext(), str, SysCode.TOAST_TIME);
     }
 
     /**
@@ -468,7 +470,7 @@ public class SpeechActivity extends BaseWebActivity implements Handler.Callback,
      */
     private void speech() {
         if (mIat == null) {
-            BaseToast.showToastNotRepeat(getApplicationContext(), "创建对象失败，请确认 libmsc.so 放置正确，且有调用 createUtility 进行初始化", 2000);
+            BaseToast.showToastNotRepeat(getApplicationContext(), "创建对象失败，请确认 libmsc.so 放置正确，且有调用 createUtility 进行初始化", SysCode.TOAST_TIME);
             return;
         }
         // 移动数据分析，收集开始听写事件
@@ -482,14 +484,14 @@ public class SpeechActivity extends BaseWebActivity implements Handler.Callback,
             // 显示听写对话框
             mIatDialog.setListener(mRecognizerDialogListener);
             mIatDialog.show();
-            BaseToast.showToastNotRepeat(getApplicationContext(), "请开始说话…", 2000);
+            BaseToast.showToastNotRepeat(getApplicationContext(), "请开始说话…", SysCode.TOAST_TIME);
         } else {
             // 不显示听写对话框
             ret = mIat.startListening(mRecognizerListener);
             if (ret != ErrorCode.SUCCESS) {
-                BaseToast.showToastNotRepeat(getApplicationContext(), "听写失败,错误码：" + ret, 2000);
+                BaseToast.showToastNotRepeat(getApplicationContext(), "听写失败,错误码：" + ret, SysCode.TOAST_TIME);
             } else {
-                BaseToast.showToastNotRepeat(getApplicationContext(), "请开始说话…", 2000);
+                BaseToast.showToastNotRepeat(getApplicationContext(), "请开始说话…", SysCode.TOAST_TIME);
             }
         }
     }
@@ -532,7 +534,7 @@ public class SpeechActivity extends BaseWebActivity implements Handler.Callback,
     @Override
     public void onReceivedError(int errorCode, String description, String failingUrl) {
         boolean isExit = false;
-        if (-2 != errorCode) {
+        if (WebViewClient.ERROR_HOST_LOOKUP != errorCode) {
             isExit = true;
         }
         String detail = description + " (" + failingUrl + ")";
@@ -548,7 +550,7 @@ public class SpeechActivity extends BaseWebActivity implements Handler.Callback,
         super.onActivityResult(requestCode, resultCode, data);
         if (RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 4101:
+                case SysCode.INTENT_CODE.INTENT_ROOTCODE:
                     refresh();
                     break;
                 default:
@@ -587,7 +589,7 @@ public class SpeechActivity extends BaseWebActivity implements Handler.Callback,
                 @Override
                 public boolean handleMessage(Message msg) {
                     UnicLog.i(TAG, "msg:" + msg.what);
-                    if (111 == msg.what) {
+                    if (CrossVersionHandler.WHAT_REFRESH == msg.what) {
                         refresh();
                     }
                     return false;

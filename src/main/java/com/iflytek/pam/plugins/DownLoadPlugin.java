@@ -20,6 +20,7 @@ import com.iflytek.pam.domain.JsRequest;
 import com.iflytek.pam.util.CommUtil;
 import com.iflytek.pam.util.DataCacheUtils;
 import com.iflytek.pam.util.OpenFile;
+import com.iflytek.pam.util.SysCode;
 import com.iflytek.pam.util.Util;
 import com.iflytek.pam.util.VolleyUtil;
 import com.thin.downloadmanager.DownloadRequest;
@@ -159,20 +160,19 @@ public class DownLoadPlugin extends AbsPlugin implements Handler.Callback {
                 // below still leaves a cache entry.
                 saveDownloadUrl(download);
 
-                final String ss = fileName;
                 if (!Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
-                    BaseToast.showToastNotRepeat(activityInterface.getActivity(), "SD卡不存在", 2000);
+                    BaseToast.showToastNotRepeat(activityInterface.getActivity(), "SD卡不存在", SysCode.TOAST_TIME);
                     return false;
                 }
 
                 String path = Environment.getExternalStorageDirectory() + File.separator
                         + "iFlytek_PAM";
-                final File file = new File(path + File.separator + ss);
+                final File file = new File(path + File.separator + fileName);
                 // The canonical-path check stops names such as "../x" from resolving outside the
                 // folder. A null name becomes "null" in the path, but isEmpty still rejects it.
-                if (TextUtils.isEmpty(ss) || !isInsideDir(new File(path), file)) {
-                    BaseToast.showToastNotRepeat(activityInterface.getActivity(), "文件下载路径异常！", 2000);
+                if (TextUtils.isEmpty(fileName) || !isInsideDir(new File(path), file)) {
+                    BaseToast.showToastNotRepeat(activityInterface.getActivity(), "文件下载路径异常！", SysCode.TOAST_TIME);
                     return false;
                 }
                 // If the file already exists, report 100 and open it with a viewer for its MIME
@@ -192,20 +192,20 @@ public class DownLoadPlugin extends AbsPlugin implements Handler.Callback {
                 }else{
                     // localPath must be set before initDownload, which uses it as the destination
                     // and shows it in the completion toast.
-                    localPath = Util.downloadSDCardDir(ss);
+                    localPath = Util.downloadSDCardDir(fileName);
                     downloadManager= new ThinDownloadManager(DOWNLOAD_THREAD_POOL_SIZE);
                     if (downloadUrl != null && downloadUrl.startsWith("http")) {
-                        initDownload(downloadUrl,urlId,path + File.separator + ss);
+                        initDownload(downloadUrl,urlId,path + File.separator + fileName);
                         // The request is queued only when query returns 64 for the current
                         // downloadId1 and initDownload built a request. The id that add returns
                         // then replaces downloadId1.
                         if(downloadManager.query(downloadId1)==64&&request1!=null){
                             downloadId1 = downloadManager.add(request1);
                         }
-                        BaseToast.showToastNotRepeat(activityInterface.getActivity(), "开始下载", 2000);
+                        BaseToast.showToastNotRepeat(activityInterface.getActivity(), "开始下载", SysCode.TOAST_TIME);
                     } else {
                         downloadManager.release();
-                        BaseToast.showToastNotRepeat(activityInterface.getActivity(), "文件下载路径异常！", 2000);
+                        BaseToast.showToastNotRepeat(activityInterface.getActivity(), "文件下载路径异常！", SysCode.TOAST_TIME);
                         return false;
                     }
 
@@ -262,7 +262,7 @@ public class DownLoadPlugin extends AbsPlugin implements Handler.Callback {
                         // The callback acts only while request1 carries the id stored in
                         // downloadId1.
                         if (request1.getDownloadId() == downloadId1) {
-                            BaseToast.showToastNotRepeat(activityInterface.getActivity(), "下载完成，已保存至" + localPath, 2000);
+                            BaseToast.showToastNotRepeat(activityInterface.getActivity(), "下载完成，已保存至" + localPath, SysCode.TOAST_TIME);
                             Map<String, String> dataMap = new HashMap<>();
                             dataMap.put("id", urlId);
                             dataMap.put("progress", "100");
@@ -275,7 +275,7 @@ public class DownLoadPlugin extends AbsPlugin implements Handler.Callback {
                     public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
                         manager.release();
                         if (request1.getDownloadId() == downloadId1) {
-                            BaseToast.showToastNotRepeat(activityInterface.getActivity(), "下载失败", 2000);
+                            BaseToast.showToastNotRepeat(activityInterface.getActivity(), "下载失败", SysCode.TOAST_TIME);
                             // On failure the partly written file at filePath is removed.
                             File file = new File(filePath);
                             file.delete();

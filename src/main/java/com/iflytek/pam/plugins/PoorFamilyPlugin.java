@@ -19,10 +19,10 @@ import com.iflytek.pam.activity.SpeechActivity;
 import com.iflytek.pam.application.PAMApplication;
 import com.iflytek.pam.domain.ChooseVo;
 import com.iflytek.pam.domain.JsRequest;
+import com.iflytek.pam.util.SysCode;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -60,8 +60,7 @@ public class PoorFamilyPlugin extends AbsPlugin {
         // read below.
         JsRequest jsRequest = gson.fromJson(args, JsRequest.class);
         Log.d("=====", args);
-        Map<String, String> params = new HashMap<String, String>();
-        params = jsRequest.getParams();
+        Map<String, String> params = jsRequest.getParams();
         if (StringUtils.isEquals("choose", action)) {
             String title = params.get("titleName");
             String type = params.get("type");
@@ -69,7 +68,7 @@ public class PoorFamilyPlugin extends AbsPlugin {
             // A blank titleList only shows a toast and does not stop the call. Gson gives null for
             // null or empty input, and that null becomes an empty list below.
             if (StringUtils.isBlank(data)) {
-                BaseToast.showToastNotRepeat(application.getApplicationContext(), "数据为空,请重新请求", 2000);
+                BaseToast.showToastNotRepeat(application.getApplicationContext(), "数据为空,请重新请求", SysCode.TOAST_TIME);
 
             }
             String selected = params.get("selected");
@@ -90,7 +89,7 @@ public class PoorFamilyPlugin extends AbsPlugin {
             bundle.putString("selected", selected);
             intent.putExtras(bundle);
             // Request code 100 tells onActivityResult to reply with the chosen ChooseVo.
-            this.activityInterface.startActivityForResult(this, intent, 100);
+            this.activityInterface.startActivityForResult(this, intent, ChooseActivity.KEY_CODE);
             return true;
         } else if (StringUtils.isEquals("timepickter", action)) {
 
@@ -109,7 +108,7 @@ public class PoorFamilyPlugin extends AbsPlugin {
             // pickerType picks the reply shape: "0" returns the result as text, "1" as value.
             intent.putExtra("pickerType", "0");
             intent.putExtra("timetype", timetype);
-            this.activityInterface.startActivityForResult(this, intent, 1001);
+            this.activityInterface.startActivityForResult(this, intent, PickerShowActivity.KEY_CODE);
             return true;
 
         } else if (StringUtils.isEquals("measureChoose", action)) {
@@ -119,7 +118,7 @@ public class PoorFamilyPlugin extends AbsPlugin {
             intent.putExtra("listJson", params.get("titleList"));
             intent.putExtra("defultSelect", params.get("defultSelect"));
             intent.putExtra("pickerType", "1");
-            this.activityInterface.startActivityForResult(this, intent, 1001);
+            this.activityInterface.startActivityForResult(this, intent, PickerShowActivity.KEY_CODE);
             return true;
         } else if (StringUtils.isEquals("address", action)) {
 
@@ -147,7 +146,7 @@ public class PoorFamilyPlugin extends AbsPlugin {
         this.activityInterface.getActivity();
         // See if the called activity was successful
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 100) {
+            if (requestCode == ChooseActivity.KEY_CODE) {
 
                 String type = intent.getStringExtra(CHOOSE_TYPE);
                 // The choose screen must return the picked ChooseVo under "data" and the type
@@ -160,7 +159,7 @@ public class PoorFamilyPlugin extends AbsPlugin {
                 object.addProperty("value", vo.getValue());
                 object.addProperty("objType", vo.getType());
                 mCallbackContext.success(object.toString());
-            } else if (requestCode == 1001) {
+            } else if (requestCode == PickerShowActivity.KEY_CODE) {
                 String pickerType = intent.getStringExtra("pickerType");
                 String result = intent.getStringExtra("result");
                 String type = intent.getStringExtra(CHOOSE_TYPE);

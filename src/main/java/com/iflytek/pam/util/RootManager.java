@@ -150,7 +150,7 @@ public class RootManager implements Handler.Callback {
 							info.setPageName(refreshHtml(context, params));
 							// Setting a request code makes transmitParams start the activity for a
 							// result.
-							info.setRequestCode(4101);
+							info.setRequestCode(SysCode.INTENT_CODE.INTENT_ROOTCODE);
 							transmitParams(info, context);
 						} else if ("ChangePwd".equals(info.getUrl())) {
 							// 判断是否绑定手机
@@ -164,7 +164,7 @@ public class RootManager implements Handler.Callback {
 									|| phoneBunding.length() != 11) {
 								 BaseToast.showToastNotRepeat(
 										 activityInterface.getActivity(), "当前账号未绑定手机号，请从电脑端平台修改密码！",
-										2000);
+										SysCode.TOAST_TIME);
 								return;
 							}
 							intent = new Intent(context, ChangPasswordPreActivity.class);
@@ -195,7 +195,7 @@ public class RootManager implements Handler.Callback {
 							params = params.substring(
 									params.indexOf("=") + 1, params.length());
 							info.setPageName(refreshHtml(context, params));
-							info.setRequestCode(4101);
+							info.setRequestCode(SysCode.INTENT_CODE.INTENT_ROOTCODE);
 							transmitParams(info, context);
 						}else if ("unannounced".equals(info.getUrl())) {
 							intent = new Intent(context, UnanMapActivity.class);
@@ -203,7 +203,7 @@ public class RootManager implements Handler.Callback {
 							params = params.substring(
 									params.indexOf("=") + 1, params.length());
 							info.setPageName(refreshHtml(context, params));
-							info.setRequestCode(4101);
+							info.setRequestCode(SysCode.INTENT_CODE.INTENT_ROOTCODE);
 							transmitParams(info, context);
 						}
 					}
@@ -222,7 +222,7 @@ public class RootManager implements Handler.Callback {
 		paMap.put("areaId", areaId);
 		paMap.put("serviceId", aid);
 		VolleyUtil mVolleyUtil = new VolleyUtil(mcontext, new Handler());
-		mVolleyUtil.init("973ab0a540f444a5aa5754ed49e9d723", paMap, 12385, false, false, "");
+		mVolleyUtil.init("973ab0a540f444a5aa5754ed49e9d723", paMap, SysCode.HANDLE_MSG.SERVICE_CLICK, false, false, "");
 	}
 
 	/***
@@ -245,8 +245,7 @@ public class RootManager implements Handler.Callback {
 			FlowerCollector.onEvent(mcontext, pageId);
 		}
 		// 更新页面
-		String url = PAMApplication.handleUrl(pagename);
-		return url;
+		return PAMApplication.handleUrl(pagename);
 	}
 
 	/**
@@ -265,7 +264,7 @@ public class RootManager implements Handler.Callback {
 			// A params string of only "key=" splits to ["key"], so "key"+"=" equals it. A toast is
 			// shown and nothing is started.
 			if(TextUtils.equals(temp, ps[0].split("=")[0]+"=")){
-				BaseToast.showToastNotRepeat(context, "服务网址为空！",2000);
+				BaseToast.showToastNotRepeat(context, "服务网址为空！", SysCode.TOAST_TIME);
 				return;
 			}
 			// When the first pair's value is "999", it returns silently without starting anything.
@@ -321,7 +320,7 @@ public class RootManager implements Handler.Callback {
 			String temp = info.getParams();
 			String[] ps = temp.split("&");
 			if(TextUtils.equals(temp, ps[0].split("=")[0]+"=")){
-				BaseToast.showToastNotRepeat(context, "服务网址为空！", 2000);
+				BaseToast.showToastNotRepeat(context, "服务网址为空！", SysCode.TOAST_TIME);
 				return;
 			}
 			if(ps[0].split("=").length > 1 && TextUtils.equals(ps[0].split("=")[1], "999")){
