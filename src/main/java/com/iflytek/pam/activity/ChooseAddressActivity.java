@@ -137,12 +137,12 @@ public class ChooseAddressActivity extends RootActivity implements Handler.Callb
         Map<String, String> dto = new HashMap<String, String>();
         dto.put("queryDto", gson.toJson(dataMap));
         loading = true;
-        mVolleyUtil.init("837f1dbf2d124cb49ab76ee51d0574b3", dto, 4098, false, true, "");
+        mVolleyUtil.init("837f1dbf2d124cb49ab76ee51d0574b3", dto, SysCode.HANDLE_MSG.HANDLER_SECOND, false, true, "");
     }
 
     @Override
     public boolean handleMessage(Message msg) {
-        if (msg.what != 4098) {
+        if (msg.what != SysCode.HANDLE_MSG.HANDLER_SECOND) {
             return false;
         }
         loading = false;

@@ -520,9 +520,9 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
         povertyTarget.setOrgCode(orgCode);
         povertyTarget.setPoorName(hhc_search_et.getText().toString().trim());
         dataMap.put("queryDto",gson.toJson(povertyTarget));
-        // Replies come back to handleMessage with what = 4097. The radius is in whole kilometres,
+        // Replies come back to handleMessage with what = HANDLER_FIRST. The radius is in whole kilometres,
         // taken from distance_num.
-        mVolleyUtil.init("de994abdcb9746c8876f19e1bdeeaf9c", dataMap, 4097, true,true,"搜索中。。。");
+        mVolleyUtil.init("de994abdcb9746c8876f19e1bdeeaf9c", dataMap, SysCode.HANDLE_MSG.HANDLER_FIRST, true,true,"搜索中。。。");
     }
     /**
      * @功能   展示行政县域列表
@@ -552,9 +552,9 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
         dataMap.put("xzqhCode",code);
         Map<String,String> dto = new HashMap<String,String>();
         dto.put("queryDto",gson.toJson(dataMap));
-        // Replies come back to handleMessage with what = 4098. This call passes a flag of false
+        // Replies come back to handleMessage with what = HANDLER_SECOND. This call passes a flag of false
         // where getDataList passes true.
-        mVolleyUtil.init("837f1dbf2d124cb49ab76ee51d0574b3",dto, 4098,false,true,"");
+        mVolleyUtil.init("837f1dbf2d124cb49ab76ee51d0574b3",dto, SysCode.HANDLE_MSG.HANDLER_SECOND,false,true,"");
     }
 
     /**
@@ -1047,16 +1047,16 @@ public class NearByFamilyActivity extends BaseActivity implements OnGetGeoCoderR
     public boolean handleMessage(Message msg) {
         SoapResult result = (SoapResult) msg.obj;
         switch (msg.what) {
-            // 4097 and 4098 are the request codes passed to mVolleyUtil.init in getDataList and
-            // getAdminLevelList. msg.obj is expected to be a SoapResult.
-            case 4097://根据条件获取贫困家庭或者村的信息
+            // HANDLER_FIRST and HANDLER_SECOND are the request codes passed to mVolleyUtil.init in
+            // getDataList and getAdminLevelList. msg.obj is expected to be a SoapResult.
+            case SysCode.HANDLE_MSG.HANDLER_FIRST://根据条件获取贫困家庭或者村的信息
                 if (result.isFlag()){
                     initNearbyFamilyList(result.getData());
                 }else {
                     BaseToast.showToastNotRepeat(NearByFamilyActivity.this, result.getErrorName(), SysCode.TOAST_TIME);
                 }
                 break;
-            case 4098://行政级别
+            case SysCode.HANDLE_MSG.HANDLER_SECOND://行政级别
                 if (result .isFlag()){
                     adminDtos = new ArrayList<AdminDto>();
                     AdminDto adminDto = new AdminDto();

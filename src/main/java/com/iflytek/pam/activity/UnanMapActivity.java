@@ -116,9 +116,9 @@ public class UnanMapActivity extends RootActivity implements Handler.Callback,On
 		dataMap.put("randomSelectedId", getIntent().getStringExtra("randomSelectedId"));//计划id
 		dataMap.put("orgCode", getIntent().getStringExtra("orgCode"));//机构编码
 		dataMap.put("userId", getIntent().getStringExtra("userId"));//用户id
-		// The request code 4097 must match the case in handleMessage. Intent extras are sent as
+		// The request code HANDLER_FIRST must match the case in handleMessage. Intent extras are sent as
 		// they are, so a missing extra becomes a null value.
-		mVolleyUtil.init("82d4d35698b342b598290c1a7be5cba9", dataMap, 4097, true, true, "加载中...");
+		mVolleyUtil.init("82d4d35698b342b598290c1a7be5cba9", dataMap, SysCode.HANDLE_MSG.HANDLER_FIRST, true, true, "加载中...");
 		
 		
 		
@@ -245,8 +245,8 @@ public class UnanMapActivity extends RootActivity implements Handler.Callback,On
 	public boolean handleMessage(Message msg) {
 		SoapResult result = (SoapResult) msg.obj;
 		switch (msg.what) {
-		// 4097 matches the request code passed to mVolleyUtil.init in onCreate.
-		case 4097:
+		// HANDLER_FIRST matches the request code passed to mVolleyUtil.init in onCreate.
+		case SysCode.HANDLE_MSG.HANDLER_FIRST:
 			if (result.isFlag()) {
 				JsonParser parser = new JsonParser();
 				// The payload is a JSON string value whose content is itself a JSON array. It is

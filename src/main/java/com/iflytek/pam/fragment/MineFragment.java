@@ -197,8 +197,8 @@ public class MineFragment extends BaseWebFragment implements Handler.Callback {
             e.printStackTrace();
         }
         map.put("version", vername);
-        // The response comes back to handleMessage with what 4097.
-        mVolleyUtil.init("508308ef2652466782a2ae67e21493fa", map, 4097, true, true, "版本检测中");
+        // The response comes back to handleMessage with what HANDLER_FIRST.
+        mVolleyUtil.init("508308ef2652466782a2ae67e21493fa", map, SysCode.HANDLE_MSG.HANDLER_FIRST, true, true, "版本检测中");
     }
 
     @Override
@@ -220,7 +220,7 @@ public class MineFragment extends BaseWebFragment implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         SoapResult result = (SoapResult) msg.obj;
         switch (msg.what) {
-            case 4097:
+            case SysCode.HANDLE_MSG.HANDLER_FIRST:
                 // A true flag means an update exists, and its data is handed to updateApk as the
                 // download URL. A false flag shows the "already latest" toast.
                 if (result.isFlag()) {
@@ -229,7 +229,7 @@ public class MineFragment extends BaseWebFragment implements Handler.Callback {
                     BaseToast.showToastNotRepeat(getActivity(), "已是最新版本", SysCode.TOAST_TIME);
                 }
                 break;
-            case 4099:
+            case SysCode.HANDLE_MSG.HANDLER_THIRD:
 
                 CIPAccount account = cipAccountDao.getAccountByUserId(application.getString("userId",""));
                 if (result.isFlag()) {

@@ -401,7 +401,7 @@ public class SignRecordActivity extends BaseActivity implements Handler.Callback
         dto.put("startDate", startDate);
         dto.put("endDate", endDate);
         // HANDLER_FIRST must match the msg.what case in handleMessage, or the reply is ignored.
-        mVolleyUtil.init(SysCode.REQUEST_CODE.SIGN_RECORD, dto,
+        mVolleyUtil.init("78f07aa3811640c9814cebebf34c5255", dto,
                 SysCode.HANDLE_MSG.HANDLER_FIRST, true, true, "查询中。。。");
     }
 

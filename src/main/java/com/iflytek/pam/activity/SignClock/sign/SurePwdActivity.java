@@ -139,7 +139,7 @@ public class SurePwdActivity extends BaseActivity implements Callback{
 		//打卡参数
 		Map<String, String> dto = new HashMap<String, String>();
 		dto.put("clockRecordDto", gson.toJson(clockRecordDto));
-		mVolleyUtil.init(SysCode.REQUEST_CODE.GO_SIGN, dto,
+		mVolleyUtil.init("3d1d8b9884fb4b95886c352e8bb88ef6", dto,
 				SysCode.HANDLE_MSG.HANDLER_FIRST, true, true, "打卡中。。。");
 	}
 	

@@ -829,7 +829,7 @@ public class VoiceRegisterActivity extends BaseActivity implements Handler.Callb
 		Map<String, String> dto = new HashMap<String, String>();
 		dto.put("clockRecordDto", gson.toJson(clockRecordDto));
 		// The reply arrives in handleMessage with what HANDLER_FIRST and carries a SoapResult.
-		mVolleyUtil.init(SysCode.REQUEST_CODE.GO_SIGN, dto, SysCode.HANDLE_MSG.HANDLER_FIRST, true, true,
+		mVolleyUtil.init("3d1d8b9884fb4b95886c352e8bb88ef6", dto, SysCode.HANDLE_MSG.HANDLER_FIRST, true, true,
 				"打卡中。。。");
 	}
 
